@@ -1,0 +1,4 @@
+package com.garnobex.fitkit;
+
+public final class FireApp_ComponentTreeDeps {
+}

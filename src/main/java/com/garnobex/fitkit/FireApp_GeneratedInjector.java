@@ -1,0 +1,5 @@
+package com.garnobex.fitkit;
+
+public interface FireApp_GeneratedInjector {
+  void injectFireApp(FireApp fireApp);
+}

@@ -1,0 +1,6 @@
+package com.garnobex.fitkit.Firebaseinterfaces;
+
+public interface FbRewardInterface {
+
+    public void rewards(String msg);
+}

@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Firebaseinterfaces;
+
+public class GPHistoryupdate {
+  public void onCallback(boolean callbackdata){}
+  }

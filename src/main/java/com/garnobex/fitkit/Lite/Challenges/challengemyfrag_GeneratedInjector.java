@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.Challenges;
+
+public interface challengemyfrag_GeneratedInjector {
+  void injectchallengemyfrag(challengemyfrag challengemyfrag);
+}

@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.FunZone;
+
+public interface MatchingPair_GeneratedInjector {
+  void injectMatchingPair(MatchingPair matchingPair);
+}

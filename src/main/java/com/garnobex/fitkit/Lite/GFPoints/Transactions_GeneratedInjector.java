@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.GFPoints;
+
+public interface Transactions_GeneratedInjector {
+  void injectTransactions(Transactions transactions);
+}

@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.LiteHelp;
+
+public interface ticketActivity_GeneratedInjector {
+      void injectticketActivity(ticketActivity ticketActivity);
+}

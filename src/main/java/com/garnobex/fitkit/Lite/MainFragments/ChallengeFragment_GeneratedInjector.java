@@ -1,0 +1,15 @@
+package com.garnobex.fitkit.Lite.MainFragments;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = ChallengeFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface ChallengeFragment_GeneratedInjector {
+  void injectChallengeFragment(ChallengeFragment ChallengeFragment);
+}

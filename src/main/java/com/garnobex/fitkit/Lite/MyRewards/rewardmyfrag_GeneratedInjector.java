@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.MyRewards;
+
+public interface rewardmyfrag_GeneratedInjector {
+  void injectrewardmyfrag(rewardmyfrag rewardmyfrag);
+}

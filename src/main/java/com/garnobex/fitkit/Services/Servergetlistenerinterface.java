@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Services;
+
+public interface Servergetlistenerinterface {
+    void onresponse(String result);
+}

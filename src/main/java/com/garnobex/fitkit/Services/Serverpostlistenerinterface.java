@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Services;
+
+public interface Serverpostlistenerinterface {
+    void onresponse(String result);
+}

@@ -1,0 +1,105 @@
+package com.garnobex.fitkit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts FitKit under Robolectric as Android would: the manifest's launcher activity, then each activity it starts. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** Launches the launcher entry of the manifest and follows the activities it starts; returns the one reached. */
+    public static Activity startLauncher() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return follow(launch);
+    }
+
+    /** Starts the activity the intent names and follows each activity started after it. */
+    public static Activity follow(Intent intent) {
+        Activity current = null;
+        for (int hop = 0; intent != null && hop < 10; hop++) {
+            Class<? extends Activity> cls = activityClass(intent);
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+            intent = settle(current);
+        }
+        return current;
+    }
+
+    /** Runs the main looper, plays any video to its end, and returns the next activity started, if any. */
+    public static Intent settle(Activity activity) {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            if (!finishVideos(activity.getWindow().getDecorView())) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static boolean finishVideos(View view) {
+        boolean any = false;
+        if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+            ((VideoView) view).stopPlayback();
+            shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+            any = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                any |= finishVideos(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees on the activity's screen. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase App Check com.google.firebase.appcheck.AppCheckProviderFactory (type only).
+package com.google.firebase.appcheck;
+
+public interface AppCheckProviderFactory {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase App Check com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.
+package com.google.firebase.appcheck.playintegrity;
+
+import com.google.firebase.appcheck.AppCheckProviderFactory;
+
+public class PlayIntegrityAppCheckProviderFactory implements AppCheckProviderFactory {
+    private static final PlayIntegrityAppCheckProviderFactory INSTANCE = new PlayIntegrityAppCheckProviderFactory();
+
+    public static PlayIntegrityAppCheckProviderFactory getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Firebase In-App Messaging com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener.
+package com.google.firebase.inappmessaging;
+
+import com.google.firebase.inappmessaging.model.Action;
+import com.google.firebase.inappmessaging.model.InAppMessage;
+
+public interface FirebaseInAppMessagingClickListener {
+    void messageClicked(InAppMessage inAppMessage, Action action);
+}

@@ -1,0 +1,7 @@
+// Stand-in for InMobi SDK com.inmobi.ads.InMobiAdRequestStatus.
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    InMobiAdRequestStatus() {
+    }
+}

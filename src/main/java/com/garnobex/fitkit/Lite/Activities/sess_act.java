@@ -258,7 +258,7 @@ public class sess_act extends AppCompatActivity implements Serverpostlistenerint
     boolean shownActivityNotif = false;
     // Package names of apps that fake or sync step data
     String blocklist = "com.nauman.fakesync|com.binarygraft.pokewalk|io.github.felixzheng98.sitsync|nl.appyhapps.healthsync|pl.bubson.stepme|com.sma.smartv3|com.fitness.debugger|com.fitsim.testfit|com.getpebble.android.basalt|com.hypearth.flibble.app|com.moftware.fitzer";
-; /
+    private boolean isFirstLoad = true; // Track the first load
     public BroadcastReceiver mPermissionDialog = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

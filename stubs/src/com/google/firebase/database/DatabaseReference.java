@@ -29,7 +29,7 @@ public class DatabaseReference extends Query {
         return child.isEmpty() ? this : new DatabaseReference(Values.join(path, child));
     }
 
-    String getKey() {
+    public String getKey() {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 

@@ -117,7 +117,7 @@ public class PedometerActivity extends AppCompatActivity {
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getTitle().toString().equals("Graph View")) {
-                            startActivity(new Intent(PedometerActivity.this, Graphactivity.class));
+                            startActivity(new Intent(PedometerActivity.this, PedotabsGraph.class));
                         }
                         if (item.getTitle().toString().equals("List view")) {
                             startActivity(new Intent(PedometerActivity.this, PedometerCustomlist.class));

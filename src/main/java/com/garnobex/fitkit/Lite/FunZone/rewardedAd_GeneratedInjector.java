@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.FunZone;
+
+public interface rewardedAd_GeneratedInjector {
+  void injectrewardedAd(rewardedAd rewardedAd);
+}

@@ -1,0 +1,5 @@
+package com.garnobex.fitkit.Lite.shop.store.api.pojo;
+
+// Ecwid product field; its members are not used by the app
+public class SeoDescriptionTranslated {
+}

@@ -32,10 +32,13 @@ public final class AppRunner {
     /** Starts the activity the intent names and follows each activity started after it. */
     public static Activity follow(Intent intent) {
         Activity current = null;
-        for (int hop = 0; intent != null && hop < 10; hop++) {
+        for (int hop = 0; intent != null && intent.getComponent() != null && hop < 10; hop++) {
             Class<? extends Activity> cls = activityClass(intent);
             current = Robolectric.buildActivity(cls, intent).setup().get();
             intent = settle(current);
+        }
+        if (intent != null && intent.getComponent() == null) {
+            System.out.println("Intent for another app: " + intent);
         }
         return current;
     }

@@ -13,8 +13,14 @@ import android.widget.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.fitness.data.FitStore;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Starts FitKit under Robolectric as Android would: the manifest's launcher activity, then each activity it starts. */
 public final class AppRunner {
@@ -83,6 +89,31 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Empties the in-process services (databases, Fit store, sign-in) as on a new device. */
+    public static void resetServices() {
+        FirebaseDatabase.reset();
+        FirebaseFirestore.reset();
+        FitStore.reset();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Runs the main looper until the condition holds (background work such as REST calls included). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a person sees on the activity's screen. */

@@ -36,6 +36,14 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
+    // As a new process starts: an empty tree and no listeners (tests call it between cases).
+    public static void reset() {
+        synchronized (LOCK) {
+            root = null;
+            registrations.clear();
+        }
+    }
+
     public DatabaseReference getReference() {
         return new DatabaseReference("");
     }

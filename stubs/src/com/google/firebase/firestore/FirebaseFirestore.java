@@ -28,6 +28,15 @@ public class FirebaseFirestore {
         return INSTANCE;
     }
 
+    // As a new process starts: no documents and no listeners (tests call it between cases).
+    public static void reset() {
+        synchronized (INSTANCE) {
+            INSTANCE.collections.clear();
+            INSTANCE.registrations.clear();
+            INSTANCE.mainHandler = null;
+        }
+    }
+
     public CollectionReference collection(String collectionPath) {
         if (collectionPath == null || collectionPath.isEmpty()) {
             throw new IllegalArgumentException("Provided collection path must not be empty.");

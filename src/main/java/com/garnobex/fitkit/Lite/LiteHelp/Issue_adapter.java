@@ -18,6 +18,7 @@ import java.util.List;
 public class Issue_adapter extends RecyclerView.Adapter<Issue_adapter.MyViewHolder> {
 
     private final List<String> typelist;
+    protected String action = "custom-message";
 
     public Issue_adapter(List<String> myDataset) {
         typelist = myDataset;
@@ -36,7 +37,7 @@ public class Issue_adapter extends RecyclerView.Adapter<Issue_adapter.MyViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("custom-message");
+                Intent intent = new Intent(action);
                 intent.putExtra("item", holder.getAdapterPosition());
                 LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
             }

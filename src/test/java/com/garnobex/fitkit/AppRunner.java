@@ -3,7 +3,11 @@ package com.garnobex.fitkit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +41,7 @@ public final class AppRunner {
 
     /** Starts the activity the intent names and follows each activity started after it. */
     public static Activity follow(Intent intent) {
+        createProviders();
         Activity current = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 10; hop++) {
             Class<? extends Activity> cls = activityClass(intent);
@@ -47,6 +52,27 @@ public final class AppRunner {
             System.out.println("Intent for another app: " + intent);
         }
         return current;
+    }
+
+    private static Application providersOf;
+
+    /** Creates the manifest's content providers (e.g. the Facebook SDK's init provider) once, as Android does at process start. */
+    @SuppressWarnings("unchecked")
+    private static void createProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (providersOf == app) {
+            return;
+        }
+        providersOf = app;
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, plays any video to its end, and returns the next activity started, if any. */

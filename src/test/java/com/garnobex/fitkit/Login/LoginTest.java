@@ -1,0 +1,92 @@
+package com.garnobex.fitkit.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.CustomFunctions.Custom_functions;
+import com.garnobex.fitkit.Lite.Login.login_lite;
+import com.garnobex.fitkit.Lite.litehome;
+import com.garnobex.fitkit.R;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static final String MOBILE = "9876543210";
+
+    @Test
+    public void registeredUserLogsInWithPasswordAndReachesTheHomeTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        FirebaseDatabase.getInstance().getReference().child("domain").setValue("http://localhost:8080/");
+        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE)
+                .set(user("1", "dev-1", "2026-01-02", new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
+
+        Activity login = AppRunner.startLauncher();
+        ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
+        login.findViewById(R.id.otp).performClick();
+        Activity password = AppRunner.follow(AppRunner.settle(login));
+        assertEquals(login_lite.class, password.getClass());
+
+        ((EditText) password.findViewById(R.id.passlite)).setText("abc123");
+        password.findViewById(R.id.loginsubmit).performClick();
+        Activity home = AppRunner.follow(AppRunner.settle(password));
+
+        assertEquals(litehome.class, home.getClass());
+        SharedPreferences settings = app.getSharedPreferences("PREFS_NAME", 0);
+        assertEquals("yes", settings.getString("lite_login_final", ""));
+        assertEquals(MOBILE, settings.getString("lite_id", ""));
+        assertEquals("91", settings.getString("countrycode", ""));
+        assertEquals("Asha", settings.getString("firstname", ""));
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
+        AppRunner.waitUntil(read::isComplete);
+        DocumentSnapshot doc = read.getResult();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), doc.getString("lalo"));
+        assertEquals("dev-1", doc.getString("di"));
+    }
+
+    static Map<String, Object> user(String status, String device, String lastLogin, String pw) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("s", status);
+        user.put("li", MOBILE);
+        user.put("mn", MOBILE);
+        user.put("f", "Asha");
+        user.put("l", "Rao");
+        user.put("e", "asha@example.com");
+        user.put("mo", "formsign");
+        user.put("pw", pw);
+        user.put("di", device);
+        user.put("lalo", lastLogin);
+        user.put("cc", "91");
+        user.put("ci", "1");
+        user.put("cn", "");
+        user.put("cic", "");
+        user.put("ms", "");
+        user.put("id", "");
+        user.put("ref", "ASHAX7K2");
+        return user;
+    }
+}

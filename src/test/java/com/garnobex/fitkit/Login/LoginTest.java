@@ -1,11 +1,13 @@
 package com.garnobex.fitkit.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -20,10 +22,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,6 +39,11 @@ import java.util.Map;
 public class LoginTest {
 
     private static final String MOBILE = "9876543210";
+
+    @Before
+    public void freshServices() {
+        AppRunner.resetServices();
+    }
 
     @Test
     public void registeredUserLogsInWithPasswordAndReachesTheHomeTab() throws Exception {
@@ -66,6 +76,57 @@ public class LoginTest {
         DocumentSnapshot doc = read.getResult();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), doc.getString("lalo"));
         assertEquals("dev-1", doc.getString("di"));
+    }
+
+    @Test
+    public void accountStatusAndDeviceRulesDecideWhoMayLogIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        String recent = daysAgo(5);
+        String old = daysAgo(40);
+
+        assertEquals(app.getString(R.string.inactive_warn), refusal(lookUp(user("2", "dev-1", recent, "x"))));
+        assertEquals("Your account has been deleted!", refusal(lookUp(user("4", "dev-1", recent, "x"))));
+        assertEquals(app.getString(R.string.block_warn), refusal(lookUp(user("3", "dev-1", recent, "x"))));
+        // registered on another phone, last login 5 days ago: refused; 40 days ago: moves to this phone
+        assertEquals(app.getString(R.string.device_warn), refusal(lookUp(user("1", "dev-9", recent, "x"))));
+        Activity moved = lookUp(user("1", "dev-9", old, "x"));
+        assertEquals(login_lite.class, moved.getClass());
+        assertEquals("dev-9", moved.getIntent().getStringExtra("old_device"));
+        // this phone already belongs to another number that logged in recently
+        Map<String, Object> other = user("1", "dev-1", recent, "x");
+        other.put("mn", "9123456789");
+        FirebaseFirestore.getInstance().collection("liteusers_91").document("9123456789").set(other);
+        assertEquals(app.getString(R.string.mobno_warn), refusal(lookUpAgain(user("1", null, recent, "x"))));
+
+        // wrong password: stays on the password screen
+        ((EditText) moved.findViewById(R.id.passlite)).setText("abc124");
+        moved.findViewById(R.id.loginsubmit).performClick();
+        assertNull(AppRunner.settle(moved));
+        assertEquals(app.getString(R.string.passcheck), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Customer_select as Login opens it, for a user stored in liteusers_91.
+    private static Activity lookUp(Map<String, Object> user) {
+        AppRunner.resetServices();
+        return lookUpAgain(user);
+    }
+
+    private static Activity lookUpAgain(Map<String, Object> user) {
+        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).set(user);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("PREFS_NAME", 0).edit().putString("mobilenumber", MOBILE)
+                .putString("mobile_lite", MOBILE).putString("country", "+91").commit();
+        return AppRunner.follow(new Intent(app, Customer_select.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    private static String refusal(Activity reached) {
+        assertEquals(Customer_select.class, reached.getClass());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
     static Map<String, Object> user(String status, String device, String lastLogin, String pw) {

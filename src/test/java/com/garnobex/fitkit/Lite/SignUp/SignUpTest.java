@@ -1,0 +1,142 @@
+package com.garnobex.fitkit.Lite.SignUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.CustomFunctions.Custom_functions;
+import com.garnobex.fitkit.Lite.Login.login_lite;
+import com.garnobex.fitkit.Lite.litehome;
+import com.garnobex.fitkit.Login.splash;
+import com.garnobex.fitkit.R;
+import com.garnobex.fitkit.TestServer;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    private Application app;
+    private DatabaseReference root;
+
+    @Before
+    public void device() {
+        AppRunner.resetServices();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        root = FirebaseDatabase.getInstance().getReference();
+        root.child("domain").setValue("http://localhost:8080/");
+        Map<String, Object> friend = new HashMap<>();
+        friend.put("s", "1");
+        friend.put("li", "9123456789");
+        friend.put("mn", "9123456789");
+        friend.put("e", "asha@example.com");
+        friend.put("di", "dev-9");
+        friend.put("ref", "ASHAX7K2");
+        FirebaseFirestore.getInstance().collection("liteusers_91").document("9123456789").set(friend);
+    }
+
+    @Test
+    public void friendsReferralLinkLeadsToSignUpAndTheNewUserReachesHome() throws Exception {
+        root.child("lite").child("91").child("otp").child("otp1").setValue("4821");
+        try (TestServer server = TestServer.start().reply("/login/liteotp", "{\"status\":1,\"id\":\"otp1\"}")
+                .reply("/lite/register-freeusers", "{\"status\":\"1\"}")) {
+            Uri link = Uri.parse("https://app.stridely.example/?link="
+                    + Uri.encode("https://www.stridely.example/app/refer-user?ref=ASHAX7K2"));
+            Activity intro = AppRunner.follow(new Intent(Intent.ACTION_VIEW, link).setClass(app, splash.class));
+            assertEquals(slider_signupinfo.class, intro.getClass());
+            intro.findViewById(R.id.skip).performClick();
+            intro.findViewById(R.id.next).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.su_card_mo).performClick();
+
+            Activity form = AppRunner.follow(AppRunner.settle(intro));
+            assertEquals("ASHAX7K2", text(form, R.id.refer_li));
+            fill(form, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9");
+            form.findViewById(R.id.create_lite).performClick();
+
+            Activity otp = AppRunner.follow(AppRunner.settle(form));
+            assertEquals(login_lite.class, otp.getClass());
+            ((EditText) otp.findViewById(R.id.e_otp_1)).setText("4821");
+            // the code comes from the server in the background: tap the field and submit until it is taken
+            AppRunner.waitUntil(() -> {
+                otp.findViewById(R.id.e_otp_1).performClick();
+                otp.findViewById(R.id.otpsubmit).performClick();
+                return ((TextInputLayout) otp.findViewById(R.id.e_otp_1_layout)).getError() == null;
+            });
+            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Activity home = AppRunner.follow(shadowOf(app).getNextStartedActivity());
+
+            assertEquals(litehome.class, home.getClass());
+            assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("POST /lite/register-freeusers")));
+            Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document("9988776655").get();
+            AppRunner.waitUntil(read::isComplete);
+            DocumentSnapshot user = read.getResult();
+            assertEquals("Ravi", user.getString("f"));
+            assertEquals("9123456789", user.getString("rb"));
+            assertEquals("dev-1", user.getString("di"));
+            assertEquals(new Custom_functions().encryptThisString("pq7rs9", null, "SHA512", null), user.getString("pw"));
+            assertEquals("10", value(root.child("lite").child("91").child("GPHistory").child("9988776655").child("te")));
+            assertEquals("10", value(root.child("lite").child("91").child("GPHistory").child("9123456789").child("te")));
+            assertEquals("9988776655", app.getSharedPreferences("PREFS_NAME", 0).getString("lite_id", ""));
+        }
+    }
+
+    static void fill(Activity form, String first, String last, String mobile, String email, String pass, String confirm) {
+        ((EditText) form.findViewById(R.id.fname)).setText(first);
+        ((EditText) form.findViewById(R.id.lname)).setText(last);
+        ((EditText) form.findViewById(R.id.mobile_lite)).setText(mobile);
+        ((EditText) form.findViewById(R.id.email_lite)).setText(email);
+        ((EditText) form.findViewById(R.id.pass_li)).setText(pass);
+        ((EditText) form.findViewById(R.id.conf_pass_li)).setText(confirm);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String value(DatabaseReference ref) {
+        String[] out = {null};
+        boolean[] done = {false};
+        ref.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue(String.class);
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                done[0] = true;
+            }
+        });
+        AppRunner.waitUntil(() -> done[0]);
+        return out[0];
+    }
+}

@@ -102,11 +102,11 @@ public class editprof_lite extends AppCompatActivity {
         String first = text(fname);
         String last = text(lname);
         if (first.isEmpty()) {
-            Toast.makeText(ctx, getResources().getString(R.string.first_chk), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ctx, getResources().getString(R.string.first_chk1), Toast.LENGTH_SHORT).show();
             return;
         }
         if (last.isEmpty()) {
-            Toast.makeText(ctx, getResources().getString(R.string.end_chk), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ctx, getResources().getString(R.string.end_chk1), Toast.LENGTH_SHORT).show();
             return;
         }
         String ai = text(address);

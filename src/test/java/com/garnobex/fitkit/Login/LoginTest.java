@@ -46,14 +46,14 @@ public class LoginTest {
     }
 
     @Test
-    public void registeredUserLogsInWithPasswordAndReachesTheHomeTab() throws Exception {
+    public void registeredUserLogsInWithPasswordAndReachesTheHomeTab() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         FirebaseDatabase.getInstance().getReference().child("domain").setValue("http://localhost:8080/");
         FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE)
-                .set(user("1", "dev-1", "2026-01-02", new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
+                .set(user("1", "dev-1", daysAgo(2), new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
 
         Activity login = AppRunner.startLauncher();
         ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);

@@ -1,6 +1,7 @@
 package com.garnobex.fitkit.Lite.SignUp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,6 +108,48 @@ public class SignUpTest {
             assertEquals("10", value(root.child("lite").child("91").child("GPHistory").child("9123456789").child("te")));
             assertEquals("9988776655", app.getSharedPreferences("PREFS_NAME", 0).getString("lite_id", ""));
         }
+    }
+
+    @Test
+    public void signUpFormRejectsEachInvalidEntryWithItsMessage() {
+        Activity form = AppRunner.follow(new Intent(app, sign_up_lite.class).putExtra("mode", "formsign").putExtra("cc", "91"));
+
+        assertEquals(R.string.first_chk1, attempt(form, R.id.fname_lay, "", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.first_length_chk, attempt(form, R.id.fname_lay, "Al", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.first_chk, attempt(form, R.id.fname_lay, "Ra1vi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.end_chk, attempt(form, R.id.lname_lay, "Ravi", "Ku-mar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.mob_chk, attempt(form, R.id.mobile_lite_lay, "Ravi", "Kumar", "99887766554433", "ravi@example.com", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.email_chk, attempt(form, R.id.email_lite_lay, "Ravi", "Kumar", "9988776655", "ravi@example", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.pass_chk1, attempt(form, R.id.pass_li_lay, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs", "pq7rs"));
+        assertEquals(R.string.pass_chk, attempt(form, R.id.pass_li_lay, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7 s9", "pq7 s9"));
+        assertEquals(R.string.conf_pass_chk, attempt(form, R.id.conf_pass_li_lay, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs8"));
+        // already registered: the friend's number, then the friend's email
+        assertEquals(R.string.mob_reg, attempt(form, R.id.mobile_lite_lay, "Ravi", "Kumar", "9123456789", "ravi@example.com", "pq7rs9", "pq7rs9"));
+        assertEquals(R.string.email_reg, attempt(form, R.id.email_lite_lay, "Ravi", "Kumar", "9988776655", "asha@example.com", "pq7rs9", "pq7rs9"));
+
+        ((EditText) form.findViewById(R.id.refer_li)).setText("ASH-X7");
+        fill(form, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9");
+        form.findViewById(R.id.create_lite).performClick();
+        assertEquals(app.getString(R.string.code_chk), ShadowToast.getTextOfLatestToast());
+        assertNull(AppRunner.settle(form));
+    }
+
+    // Fills the form, taps Sign up, and gives the string id of the error the field's layout then shows.
+    private int attempt(Activity form, int layout, String first, String last, String mobile, String email, String pass, String confirm) {
+        for (int id : new int[]{R.id.fname, R.id.lname, R.id.mobile_lite, R.id.email_lite, R.id.pass_li, R.id.conf_pass_li}) {
+            form.findViewById(id).performClick();
+        }
+        fill(form, first, last, mobile, email, pass, confirm);
+        form.findViewById(R.id.create_lite).performClick();
+        assertNull(AppRunner.settle(form));
+        CharSequence error = ((TextInputLayout) form.findViewById(layout)).getError();
+        for (int id : new int[]{R.string.first_chk, R.string.first_chk1, R.string.first_length_chk, R.string.end_chk, R.string.mob_chk,
+                R.string.email_chk, R.string.pass_chk, R.string.pass_chk1, R.string.conf_pass_chk, R.string.mob_reg, R.string.email_reg}) {
+            if (app.getString(id).equals(String.valueOf(error))) {
+                return id;
+            }
+        }
+        throw new AssertionError("error shown: " + error);
     }
 
     static void fill(Activity form, String first, String last, String mobile, String email, String pass, String confirm) {

@@ -1,0 +1,129 @@
+package com.garnobex.fitkit.Lite.MainFragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.R;
+import com.garnobex.fitkit.TestServer;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopFragmentTest {
+
+    @Before
+    public void freshServices() {
+        AppRunner.resetServices();
+    }
+
+    private static DatabaseReference lite() {
+        return FirebaseDatabase.getInstance().getReference().child("lite").child("91");
+    }
+
+    private static Map<String, Object> reward(String cost) {
+        Map<String, Object> r = new HashMap<>();
+        r.put("id", "r1");
+        r.put("n", "Coffee voucher");
+        r.put("d", "One coffee");
+        r.put("g", cost);
+        r.put("l", "10");
+        r.put("ac", "0");
+        r.put("uc", "0");
+        r.put("a", "1");
+        r.put("p", "1");
+        r.put("sd", "2020-01-01");
+        r.put("ed", "2099-12-31");
+        r.put("ce", "2099-12-31");
+        r.put("sp", "0");
+        Map<String, Object> cat = new HashMap<>();
+        cat.put("20", 1);
+        r.put("cat", cat);
+        return r;
+    }
+
+    /** Logged-in user with te earned and ts spent opens the shop tab. */
+    private static Activity openShop(String te, String ts, Map<String, Object> reward) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1")
+                .putString("lite_login_final", "yes").putString("lite_id", "u1").putString("countrycode", "91")
+                .putString("email_verify", "1").putString("loi", "Street,Pune,MH,IN,411001").commit();
+        lite().child("GPHistory").child("u1").child("te").setValue(te);
+        lite().child("GPHistory").child("u1").child("ts").setValue(ts);
+        lite().child("GPRewards").child("r1").setValue(reward);
+        Activity home = AppRunner.startLauncher();
+        home.findViewById(R.id.navigation_shop).performClick();
+        AppRunner.settle(home);
+        return home;
+    }
+
+    /** Taps "Unlock for" on the first unlock deal and confirms "Unlock deal". */
+    private static void unlockFirstDeal(Activity home) {
+        RecyclerView unlockrv = home.findViewById(R.id.unlockrv);
+        AppRunner.waitUntil(() -> unlockrv.getChildCount() > 0);
+        unlockrv.getChildAt(0).findViewById(R.id.redeem_now).performClick();
+        AppRunner.settle(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.settle(home);
+    }
+
+    private static Object read(DatabaseReference ref) {
+        Object[] out = new Object[1];
+        boolean[] done = new boolean[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                out[0] = s.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        AppRunner.waitUntil(() -> done[0]);
+        return out[0];
+    }
+
+    @Test
+    public void userWithEnoughPointsUnlocksADeal() throws Exception {
+        try (TestServer server = TestServer.start().reply("/lite/unlockgp", "{\"status\":\"1\"}")) {
+            Activity home = openShop("300", "100", reward("50"));
+            TextView total = home.findViewById(R.id.total_points);
+            AppRunner.waitUntil(() -> total.getText().toString().equals("200"));
+
+            unlockFirstDeal(home);
+            AppRunner.waitUntil(() -> "1".equals(read(lite().child("GPRewards").child("r1").child("uc"))));
+
+            assertEquals("150", read(lite().child("GPHistory").child("u1").child("ts")));
+            assertEquals("150", total.getText().toString());
+            assertTrue(read(lite().child("GPRewards").child("r1").child("ut")) != null);
+            boolean logged = false;
+            for (Object e : ((Map<?, ?>) read(lite().child("GPHistory").child("u1"))).values()) {
+                logged |= e instanceof Map && "-50".equals(((Map<?, ?>) e).get("p")) && "uc".equals(((Map<?, ?>) e).get("d"));
+            }
+            assertTrue(logged);
+            AppRunner.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/lite/unlockgp")));
+        }
+    }
+}

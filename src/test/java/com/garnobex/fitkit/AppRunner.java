@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +20,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,8 +94,16 @@ public final class AppRunner {
         }
     }
 
-    /** Empties the in-process services (databases, Fit store, sign-in) as on a new device. */
+    /** Empties the in-process services (databases, Fit store, sign-in, local broadcast receivers) as on a new device. */
     public static void resetServices() {
+        try {
+            // its receivers would outlive the test that registered them (a static instance)
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         FirebaseDatabase.reset();
         FirebaseFirestore.reset();
         FitStore.reset();

@@ -2,15 +2,18 @@ package com.garnobex.fitkit.Lite.MainFragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.DataSnapshot;
@@ -26,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,5 +131,80 @@ public class ShopFragmentTest {
             assertTrue(logged);
             AppRunner.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/lite/unlockgp")));
         }
+    }
+
+    /** The reward as it stands when the user confirms; returns the message the shop shows. */
+    private static String confirmWith(Activity home, Map<String, Object> reward) {
+        lite().child("GPRewards").child("r1").setValue(reward);
+        RecyclerView specific = home.findViewById(R.id.specificrewrv);
+        specific.getChildAt(0).findViewById(R.id.redeem_now).performClick();
+        AppRunner.settle(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.settle(home);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void rewardIsRefusedUnlessEveryConditionHolds() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String twoHoursAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7200000L));
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1")
+                .putString("lite_login_final", "yes").putString("lite_id", "u1").putString("countrycode", "91")
+                .putString("email_verify", "1").commit();
+        lite().child("GPHistory").child("u1").child("te").setValue("90");
+        lite().child("GPHistory").child("u1").child("ts").setValue("0");
+        lite().child("GPRewards").child("r1").setValue(reward("50"));
+        try (TestServer server = TestServer.start()) {
+            Activity home = AppRunner.follow(new Intent(ctx, litehome.class).putExtra("rid_from", "dlink").putExtra("gp_id", "r1"));
+            RecyclerView specific = home.findViewById(R.id.specificrewrv);
+            AppRunner.waitUntil(() -> specific.getChildCount() > 0
+                    && ((TextView) home.findViewById(R.id.total_points)).getText().toString().equals("90"));
+
+            assertEquals("You don't have enough points to claim this reward.", confirmWith(home, reward("91")));
+            Map<String, Object> soldOut = reward("50");
+            soldOut.remove("uc");
+            soldOut.put("ac", "10");
+            assertEquals("Sorry, this reward has \"run\" out of stock.", confirmWith(home, soldOut));
+            Map<String, Object> expired = reward("50");
+            expired.put("ed", "2021-12-31");
+            assertEquals("The Activation Date for this reward has expired", confirmWith(home, expired));
+            assertEquals("You need at least 100 Stridely Points to redeem any reward. Please collect 10 more points and try again.",
+                    confirmWith(home, reward("50")));
+
+            // sold out (uc >= l): gone for good when l <= ac, back after t minutes (default 60) when l > ac
+            Map<String, Object> gone = reward("50");
+            gone.put("uc", "10");
+            gone.put("ac", "10");
+            gone.put("ut", twoHoursAgo);
+            assertEquals("Sorry, this product is no longer available.", confirmWith(home, gone));
+            Map<String, Object> justMissed = reward("50");
+            justMissed.put("uc", "10");
+            justMissed.put("ac", "3");
+            justMissed.put("ut", now);
+            assertEquals("Just missed! This deal is unavailable right now. Please check again soon.", confirmWith(home, justMissed));
+            Map<String, Object> backAgain = reward("500");
+            backAgain.put("uc", "10");
+            backAgain.put("ac", "3");
+            backAgain.put("ut", twoHoursAgo);
+            assertEquals("You don't have enough points to claim this reward.", confirmWith(home, backAgain));
+            assertEquals("3", read(lite().child("GPRewards").child("r1").child("uc")));
+
+            // a group-only reward needs no 100 GP earned; an attempt today blocks another
+            Map<String, Object> group = reward("50");
+            group.put("ug", "18-60");
+            confirmWith(home, group);
+            AppRunner.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/lite/claim-gpvoucher")));
+            ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("gp_claimed_attempt_liter1", today).commit();
+            assertEquals("Your Voucher code is in processing. Please try again later", confirmWith(home, group));
+        }
+
+        Calendar start = Calendar.getInstance();
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.HOUR, 49);
+        assertEquals(2L, ShopFragment.daysBetween(start, end));
+        assertEquals(-1L, ShopFragment.daysBetween(end, start));
+        assertEquals(-1L, ShopFragment.daysBetween(start, start));
     }
 }

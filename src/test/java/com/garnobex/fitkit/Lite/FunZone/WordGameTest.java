@@ -1,0 +1,89 @@
+package com.garnobex.fitkit.Lite.FunZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.R;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordGameTest {
+
+    // today's daily-reward entry: GPHistory/<id>/<day start (UTC+5:30) in seconds + 60>
+    private static final String DR_KEY = String.valueOf(((System.currentTimeMillis() + 19800000L) / 86400000L) * 86400L + 60);
+
+    @Before
+    public void setUp() {
+        AppRunner.resetServices();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("lite_id", "u1").putString("countrycode", "91").commit();
+        lite().child("GPEarnings").child("u1").setValue("50");
+        lite().child("GPHistory").child("u1").child("te").setValue("50");
+        lite().child("Funzone").child("WordGame").child("4").child("s").setValue(1L);
+        lite().child("Funzone").child("WordGame").child("4").child("1").setValue("WALK");
+    }
+
+    private static DatabaseReference lite() {
+        return FirebaseDatabase.getInstance().getReference().child("lite").child("91");
+    }
+
+    private static Object read(DatabaseReference ref) {
+        Object[] out = new Object[1];
+        boolean[] done = new boolean[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                out[0] = s.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        AppRunner.waitUntil(() -> done[0]);
+        return out[0];
+    }
+
+    @Test
+    public void guessingTheWordCreditsTodaysDailyReward() {
+        lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue("3");
+        Context ctx = RuntimeEnvironment.getApplication();
+        Activity game = AppRunner.follow(new Intent(ctx, WordGame.class));
+        AppRunner.waitUntil(() -> game.findViewById(R.id.editText4).getVisibility() == android.view.View.VISIBLE);
+
+        for (int letter : new int[]{R.id.w, R.id.a, R.id.l, R.id.k}) {
+            game.findViewById(letter).performClick();
+        }
+        AppRunner.settle(game);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("Congratulations!", ((TextView) result.findViewById(R.id.title)).getText().toString());
+        result.findViewById(R.id.ok).performClick();
+        AppRunner.waitUntil(() -> "51".equals(read(lite().child("GPHistory").child("u1").child("te"))));
+
+        assertEquals("4", read(lite().child("GPHistory").child("u1").child(DR_KEY).child("p")));
+        assertEquals("dr", read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
+        assertEquals("51", read(lite().child("GPEarnings").child("u1")));
+        assertTrue(ctx.getSharedPreferences("PREFS_NAME", 0).getString("right_guessed_words", "").contains("walk"));
+    }
+}

@@ -1,7 +1,9 @@
 package com.garnobex.fitkit.Lite.FunZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -85,5 +88,30 @@ public class WordGameTest {
         assertEquals("dr", read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
         assertEquals("51", read(lite().child("GPEarnings").child("u1")));
         assertTrue(ctx.getSharedPreferences("PREFS_NAME", 0).getString("right_guessed_words", "").contains("walk"));
+    }
+
+    /** Starts the game with count daily rewards already taken today; true if a word is dealt, false if the cap refuses. */
+    private static boolean playsWith(String count, String premium) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("premium_status", premium).commit();
+        lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue(count);
+        Activity game = AppRunner.follow(new Intent(ctx, WordGame.class));
+        AppRunner.waitUntil(() -> game.findViewById(R.id.editText4).getVisibility() == android.view.View.VISIBLE
+                || ShadowAlertDialog.getLatestAlertDialog() != null);
+        if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+            return true;
+        }
+        assertEquals("You’ve reached the daily rewards limit. Play again tomorrow.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        return false;
+    }
+
+    @Test
+    public void dailyRewardsStopAtEightOrFifteenForPremium() {
+        assertTrue(playsWith("7", ""));
+        assertFalse(playsWith("8", ""));
+        assertTrue(playsWith("14", "1"));
+        assertFalse(playsWith("15", "2"));
     }
 }

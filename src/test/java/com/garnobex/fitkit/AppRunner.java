@@ -13,12 +13,20 @@ import android.widget.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.fitness.data.FitStore;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -135,5 +143,36 @@ public final class AppRunner {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Signs a Google account in on the device with the scopes the options ask for (the account's granted scopes; play-services-auth keeps it in its own store). */
+    public static void signInToGoogle(GoogleSignInOptionsExtension options) {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-1", null, "user@example.com", "User", "User", null, null,
+                System.currentTimeMillis() / 1000 + 86400, "g-1", new HashSet<>(options.getImpliedScopes()));
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+    }
+
+    /** Signs the Google account out again (the sign-in store outlives a test). */
+    public static void signOutOfGoogle() {
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbd();
+    }
+
+    /** The value stored at a path of the in-process Realtime Database (null when absent). */
+    public static Object rtdbValue(String path) {
+        Object[] value = {null, false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                value[1] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                value[1] = true;
+            }
+        });
+        waitUntil(() -> (Boolean) value[1]);
+        return value[0];
     }
 }

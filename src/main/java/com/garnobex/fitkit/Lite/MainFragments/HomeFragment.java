@@ -1833,7 +1833,7 @@ public class HomeFragment extends Fragment implements MaxAdListener {
             done.setTimeInMillis(Long.parseLong(time));
             int done_day = done.get(Calendar.DAY_OF_MONTH);
             int current_day = now.get(Calendar.DAY_OF_MONTH);
-            if (done_day == current_day) {
+            if (done_day == current_day && done.get(Calendar.MONTH) == now.get(Calendar.MONTH) && done.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
                 in = true;
             } else {
                 in = false;

@@ -145,7 +145,10 @@ public final class AppRunner {
         }
     }
 
-    /** Signs a Google account in on the device with the scopes the options ask for (the account's granted scopes; play-services-auth keeps it in its own store). */
+    /**
+     * Signs a Google account in on the device, granted the scopes the options ask for. play-services-auth 20.7.0 keeps
+     * the signed-in account in its internal store zbn (obfuscated names: zbc = instance, zbe = save, zbd = clear).
+     */
     public static void signInToGoogle(GoogleSignInOptionsExtension options) {
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-1", null, "user@example.com", "User", "User", null, null,
                 System.currentTimeMillis() / 1000 + 86400, "g-1", new HashSet<>(options.getImpliedScopes()));

@@ -461,7 +461,7 @@ public class ScanFragment extends Fragment {
             calendar.setTimeInMillis(Long.parseLong(updateTime));
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             int day2 = currentcalendar.get(Calendar.DAY_OF_MONTH);
-            return day==day2;
+            return day==day2 && calendar.get(Calendar.MONTH)==currentcalendar.get(Calendar.MONTH) && calendar.get(Calendar.YEAR)==currentcalendar.get(Calendar.YEAR);
         } catch (Exception e){
             e.printStackTrace();
             return false;

@@ -1,0 +1,89 @@
+package com.garnobex.fitkit.Lite.celfit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.R;
+import com.garnobex.fitkit.TestServer;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CelfitActivityTest {
+
+    @Test
+    public void celebritySessionWatchedToItsEndGivesAnActiveDay() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppRunner.resetServices();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1")
+                .putString("lite_login_final", "yes").putString("lite_id", "u1").putString("countrycode", "91")
+                .putString("corpid", "1").putString("celfit_id", "cf9").commit();
+        // on 4G: the checkout refuses slow (GPRS/EDGE) connections, Robolectric's default mobile network
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        try (TestServer server = TestServer.start()
+                .reply("/celfit/create-session", "{\"status\":\"1\",\"data\":{\"session_id\":\"s1\"}}")) {
+            Activity celfit = AppRunner.follow(new Intent(ctx, CelfitActivity.class));
+            WebView web = celfit.findViewById(R.id.web_celfit);
+            AppRunner.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+            assertEquals("https://www.virtuallyfit.io/rewards/vfit-api/watch/?celfitid=cf9&session_id=s1",
+                    shadowOf(web).getLastLoadedUrl());
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /celfit/create-session?access-token=celfit&celfitid=cf9"));
+            assertEquals(today, read("lite/91/ActTransactions/5/u1"));
+
+            // the partner marks the session watched
+            FirebaseDatabase.getInstance().getReference("lite/celfitsession/cf9/s1").setValue(1L);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog done = ShadowDialog.getLatestDialog();
+            assertEquals(ctx.getString(R.string.celfit_act_success), ((TextView) done.findViewById(R.id.body)).getText().toString());
+            done.findViewById(R.id.close).performClick();
+
+            celfit.findViewById(R.id.checkout).performClick();
+            AppRunner.waitUntil(() -> "5".equals(read("lite/91/Sessions/u1/" + today + "/a")));
+            assertEquals("1", read("lite/91/DashboardData/u1/" + today.substring(0, 4)));
+        }
+    }
+
+    private static Object read(String path) {
+        Object[] out = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return out[0];
+    }
+}

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +51,10 @@ public class HealthQuizTest {
         claimed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(quizScreen::isFinishing);
 
-        assertEquals("4", read("lite/91/Sessions/u1/" + today + "/a"));
-        assertEquals("10", read("lite/91/Quizhistory/u1/" + today + "/ca"));
-        assertEquals("1", read("lite/91/DashboardData/u1/" + today.substring(0, 4)));
-        Map<?, ?> gp = (Map<?, ?>) read("lite/91/GPHistory/u1");
+        assertEquals("4", AppRunner.read("lite/91/Sessions/u1/" + today + "/a"));
+        assertEquals("10", AppRunner.read("lite/91/Quizhistory/u1/" + today + "/ca"));
+        assertEquals("1", AppRunner.read("lite/91/DashboardData/u1/" + today.substring(0, 4)));
+        Map<?, ?> gp = (Map<?, ?>) AppRunner.read("lite/91/GPHistory/u1");
         assertEquals("5", gp.remove("te"));
         Map<?, ?> entry = (Map<?, ?>) gp.values().iterator().next();
         assertEquals("5", entry.get("p"));
@@ -71,14 +68,14 @@ public class HealthQuizTest {
         assertEquals("6", ((TextView) quizScreen.findViewById(R.id.result)).getText().toString());
         TextView checkout = quizScreen.findViewById(R.id.chout);
         assertEquals("Okay", checkout.getText().toString());
-        assertEquals("6", read("lite/91/Quizhistory/u1/" + today + "/ca"));
-        assertEquals(6, ((String) read("lite/91/Correctques/u1")).split(",").length);
+        assertEquals("6", AppRunner.read("lite/91/Quizhistory/u1/" + today + "/ca"));
+        assertEquals(6, ((String) AppRunner.read("lite/91/Correctques/u1")).split(",").length);
 
         checkout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(quizScreen.isFinishing());
-        assertNull(read("lite/91/Sessions/u1"));
-        assertNull(read("lite/91/GPHistory/u1"));
+        assertNull(AppRunner.read("lite/91/Sessions/u1"));
+        assertNull(AppRunner.read("lite/91/GPHistory/u1"));
     }
 
     /** A logged-in free user with ten easy, medium and hard questions (answer "a") opens the quiz and starts it. */
@@ -139,21 +136,5 @@ public class HealthQuizTest {
             }
         }
         return null;
-    }
-
-    private static Object read(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return out[0];
     }
 }

@@ -20,10 +20,7 @@ import com.garnobex.fitkit.Lite.NearbyActivities.centernearby;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
@@ -67,8 +64,8 @@ public class QrCheckinTest {
             String request = server.requests.get(0);
             assertTrue(request, request.startsWith("POST /lite/validateqr?access-token=fitkit"));
             assertTrue(request, request.contains("vid=V7") && request.contains("actid=3") && request.contains("fid=F1"));
-            assertEquals("Fit Hub|MG Road", read("lite/91/FitkitSessions/u1/" + today + "/c"));
-            assertEquals("3", read("lite/91/FitkitSessions/u1/" + today + "/a"));
+            assertEquals("Fit Hub|MG Road", AppRunner.read("lite/91/FitkitSessions/u1/" + today + "/c"));
+            assertEquals("3", AppRunner.read("lite/91/FitkitSessions/u1/" + today + "/a"));
 
             Activity success = AppRunner.follow(next);
             assertEquals("Fit Hub", ((TextView) success.findViewById(R.id.gymname)).getText().toString());
@@ -96,7 +93,7 @@ public class QrCheckinTest {
         vendor("WIDE", "0", 500L);
         Intent wide = scan(new Intent(app, qr_scan_lite.class), 0.0036, "WIDE");
         assertEquals(SucessScreen_lite.class.getName(), wide.getComponent().getClassName());
-        assertEquals("WIDE", read("lite/91/Sessions/u1/" + today + "/v"));
+        assertEquals("WIDE", AppRunner.read("lite/91/Sessions/u1/" + today + "/v"));
     }
 
     private android.content.SharedPreferences.Editor signIn() {
@@ -143,21 +140,5 @@ public class QrCheckinTest {
     private static String error(Intent screen) {
         assertEquals(Errorscreen.class.getName(), screen.getComponent().getClassName());
         return screen.getStringExtra("Error_Message");
-    }
-
-    private static Object read(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return out[0];
     }
 }

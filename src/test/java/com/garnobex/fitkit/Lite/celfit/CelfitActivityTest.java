@@ -18,10 +18,7 @@ import android.widget.TextView;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +53,7 @@ public class CelfitActivityTest {
             assertEquals("https://www.virtuallyfit.io/rewards/vfit-api/watch/?celfitid=cf9&session_id=s1",
                     shadowOf(web).getLastLoadedUrl());
             assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /celfit/create-session?access-token=celfit&celfitid=cf9"));
-            assertEquals(today, read("lite/91/ActTransactions/5/u1"));
+            assertEquals(today, AppRunner.read("lite/91/ActTransactions/5/u1"));
 
             // the partner marks the session watched
             FirebaseDatabase.getInstance().getReference("lite/celfitsession/cf9/s1").setValue(1L);
@@ -66,24 +63,8 @@ public class CelfitActivityTest {
             done.findViewById(R.id.close).performClick();
 
             celfit.findViewById(R.id.checkout).performClick();
-            AppRunner.waitUntil(() -> "5".equals(read("lite/91/Sessions/u1/" + today + "/a")));
-            assertEquals("1", read("lite/91/DashboardData/u1/" + today.substring(0, 4)));
+            AppRunner.waitUntil(() -> "5".equals(AppRunner.read("lite/91/Sessions/u1/" + today + "/a")));
+            assertEquals("1", AppRunner.read("lite/91/DashboardData/u1/" + today.substring(0, 4)));
         }
-    }
-
-    private static Object read(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return out[0];
     }
 }

@@ -1,0 +1,72 @@
+package com.garnobex.fitkit.Lite.MainFragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.Lite.NewRewards.RewExpandlite;
+import com.garnobex.fitkit.R;
+import com.garnobex.fitkit.TestServer;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardsFragmentTest {
+
+    @Test
+    public void userActivatesARewardFromTheRewardsTab() throws Exception {
+        AppRunner.resetServices();
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0);
+        settings.edit().putString("acesstoken", "token-1").putString("lite_login_final", "yes")
+                .putString("lite_id", "9876543210").putString("countrycode", "91").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("welcome_slider", 0).edit().putBoolean("AppLaunchVideo", true).commit();
+        DatabaseReference lite = FirebaseDatabase.getInstance().getReference().child("lite");
+        Map<String, Object> reward = new HashMap<>();
+        reward.put("id", "r1");
+        reward.put("n", "Free coffee");
+        reward.put("des", "Walk 5 days to earn a coffee");
+        reward.put("li", "10");
+        reward.put("ac", 2);
+        reward.put("gr", "1");
+        reward.put("cl", "112233,445566,1");
+        lite.child("91").child("Reward").child("list").child("r1").setValue(reward);
+
+        try (TestServer server = TestServer.start().reply("/lite/reward-list", "{\"status\":1,\"data\":\"r1\",\"gdata\":\"\"}")) {
+            Activity home = AppRunner.startLauncher();
+            home.findViewById(R.id.navigation_rewards).performClick();
+            AppRunner.waitUntil(() -> home.findViewById(R.id.rvnew) != null
+                    && ((RecyclerView) home.findViewById(R.id.rvnew)).getChildCount() == 1);
+            assertTrue(server.requests.get(0).contains("uid=9876543210"));
+            assertTrue(AppRunner.visibleTexts(home).contains("Free coffee"));
+
+            ((RecyclerView) home.findViewById(R.id.rvnew)).getChildAt(0).findViewById(R.id.actrew).performClick();
+            Activity detail = AppRunner.follow(AppRunner.settle(home));
+            assertEquals(RewExpandlite.class, detail.getClass());
+            assertTrue(AppRunner.visibleTexts(detail).contains("Free coffee"));
+
+            detail.findViewById(R.id.actrew).performClick();
+            AppRunner.waitUntil(detail::isFinishing);
+            DataSnapshot mine = AppRunner.read(lite.child("91").child("RWTransactions").child("9876543210"));
+            assertEquals("r1", mine.child("active").getValue(String.class));
+            assertEquals("1", mine.child("group").getValue(String.class));
+            DataSnapshot txn = mine.child("r1").getChildren().iterator().next();
+            assertEquals("1", txn.child("s").getValue(String.class));
+            assertEquals("Free coffee", txn.child("n").getValue(String.class));
+            assertEquals(3L, (long) AppRunner.read(lite.child("91").child("Reward").child("list").child("r1").child("ac")).getValue(Long.class));
+        }
+    }
+}

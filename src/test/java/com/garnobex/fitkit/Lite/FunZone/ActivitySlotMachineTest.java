@@ -1,0 +1,80 @@
+package com.garnobex.fitkit.Lite.FunZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.Lite.Challenges.ChallengeDetail;
+import com.garnobex.fitkit.R;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The Fittest City slot machine (challenge 213): 5 spins a day, counted in FCTransactions/<id>/213/1. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySlotMachineTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final SharedPreferences settings = ctx.getSharedPreferences("PREFS_NAME", 0);
+    private final DatabaseReference lite = FirebaseDatabase.getInstance().getReference().child("lite").child("91");
+
+    /** Opens the slot machine as ActiveChallengeAdapter does, after a fresh read of the user's challenge 213 node. */
+    private Activity open(Map<String, Object> txn) {
+        settings.edit().remove("smlsd").remove("spc").remove("sgp").commit();
+        lite.child("FCTransactions").child("9876543210").child("213").child("1").setValue(txn);
+        return AppRunner.follow(new Intent(ctx, ActivitySlotMachine.class).putExtra("cid", "213").putExtra("txnid", "1"));
+    }
+
+    private static Map<String, Object> txn(int dayOffset, int spins, int gp) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, dayOffset);
+        Map<String, Object> txn = new HashMap<>();
+        txn.put("ref", "/213/1");
+        txn.put("lsd", String.valueOf(day.get(Calendar.DAY_OF_YEAR)));
+        txn.put("spc", spins);
+        txn.put("sgp", gp);
+        return txn;
+    }
+
+    @Test
+    public void spinsLeftTodayComeFromTheChallengeNodeAndOnlyJoinedUsersSpin() {
+        AppRunner.resetServices();
+        settings.edit().putString("lite_id", "9876543210").putString("countrycode", "91").commit();
+        lite.child("Challenges").child("stats").child("213").child("ed")
+                .setValue(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 30 * 86400000L));
+
+        Activity slot = open(txn(0, 3, 7));
+        assertEquals("2", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
+        assertEquals("7", ((TextView) slot.findViewById(R.id.tv_earnings)).getText().toString());
+
+        slot = open(txn(0, 5, 7));
+        assertEquals("0", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
+        assertFalse(slot.findViewById(R.id.spin).isEnabled());
+
+        slot = open(txn(-1, 5, 7));
+        assertEquals("5", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
+
+        lite.child("FCTransactions").child("9876543210").child("213").setValue(null);
+        settings.edit().remove("smlsd").commit();
+        slot = AppRunner.follow(new Intent(ctx, ActivitySlotMachine.class).putExtra("cid", "213").putExtra("txnid", "1"));
+        slot.findViewById(R.id.spin).performClick();
+        Intent join = AppRunner.settle(slot);
+        assertEquals(ChallengeDetail.class.getName(), join.getComponent().getClassName());
+        assertEquals("213", join.getStringExtra("rid"));
+    }
+}

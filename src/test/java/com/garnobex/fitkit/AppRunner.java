@@ -213,23 +213,4 @@ public final class AppRunner {
     public static void signOutOfGoogle() {
         zbn.zbc(RuntimeEnvironment.getApplication()).zbd();
     }
-
-    /** The value stored at a path of the in-process Realtime Database (null when absent). */
-    public static Object rtdbValue(String path) {
-        Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                value[1] = true;
-            }
-        });
-        waitUntil(() -> (Boolean) value[1]);
-        return value[0];
-    }
 }

@@ -67,13 +67,13 @@ public class HomeFragmentTest {
         walkToday(7200, "com.google.android.gms", "estimated_steps");
 
         Activity home = AppRunner.startLauncher();
-        AppRunner.waitUntil(() -> "45".equals(AppRunner.rtdbValue("lite/91/GPHistory/u1/te")));
+        AppRunner.waitUntil(() -> "45".equals(AppRunner.read("lite/91/GPHistory/u1/te")));
 
         assertEquals("7200", ((TextView) home.findViewById(R.id.total_steps)).getText().toString());
         assertEquals("30", ((TextView) home.findViewById(R.id.total_points)).getText().toString());
-        assertEquals("5", AppRunner.rtdbValue("lite/91/GPHistory/u1/" + today + "/p"));
-        assertEquals("ds", AppRunner.rtdbValue("lite/91/GPHistory/u1/" + today + "/d"));
-        assertEquals("45", AppRunner.rtdbValue("lite/91/GPEarnings/u1"));
+        assertEquals("5", AppRunner.read("lite/91/GPHistory/u1/" + today + "/p"));
+        assertEquals("ds", AppRunner.read("lite/91/GPHistory/u1/" + today + "/d"));
+        assertEquals("45", AppRunner.read("lite/91/GPEarnings/u1"));
         List<GpLogs> logs = roomLogs(home);
         assertEquals(1, logs.size());
         assertEquals("5", logs.get(0).getG());
@@ -87,9 +87,9 @@ public class HomeFragmentTest {
         walkToday(12500, "com.google.android.gms", "estimated_steps");
 
         Activity home = AppRunner.startLauncher();
-        AppRunner.waitUntil(() -> "106".equals(AppRunner.rtdbValue("lite/91/GPHistory/u1/te")));
+        AppRunner.waitUntil(() -> "106".equals(AppRunner.read("lite/91/GPHistory/u1/te")));
 
-        assertEquals("10", AppRunner.rtdbValue("lite/91/GPHistory/u1/" + today + "/p"));
+        assertEquals("10", AppRunner.read("lite/91/GPHistory/u1/" + today + "/p"));
         ProgressBar donut = home.findViewById(R.id.progress_steps);
         assertEquals(10000, donut.getMax());
         assertEquals(10000, donut.getSecondaryProgress());
@@ -100,17 +100,17 @@ public class HomeFragmentTest {
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         walkToday(8000, "com.google.android.gms", "user_input");
         Activity home = AppRunner.startLauncher();
-        AppRunner.waitUntil(() -> AppRunner.rtdbValue("lite/91/MockActivity/u1/" + date) != null);
+        AppRunner.waitUntil(() -> AppRunner.read("lite/91/MockActivity/u1/" + date) != null);
         assertEquals("0", ((TextView) home.findViewById(R.id.total_steps)).getText().toString());
 
         FitStore.reset();
         walkToday(8000, "com.fitbit.FitbitMobile", "fitbit_steps");
         home.getSharedPreferences("PREFS_NAME", 0).edit().putLong("last_google_fit_call", 0).commit();
         Activity again = AppRunner.startLauncher();
-        AppRunner.waitUntil(() -> AppRunner.rtdbValue("lite/91/Wearables/u1/" + date) != null);
-        assertTrue(((String) AppRunner.rtdbValue("lite/91/Wearables/u1/" + date)).endsWith(" | com.fitbit.FitbitMobile"));
+        AppRunner.waitUntil(() -> AppRunner.read("lite/91/Wearables/u1/" + date) != null);
+        assertTrue(((String) AppRunner.read("lite/91/Wearables/u1/" + date)).endsWith(" | com.fitbit.FitbitMobile"));
         assertEquals("0", ((TextView) again.findViewById(R.id.total_steps)).getText().toString());
-        assertNull(AppRunner.rtdbValue("lite/91/GPHistory/u1/" + today));
+        assertNull(AppRunner.read("lite/91/GPHistory/u1/" + today));
     }
 
     private static void walkToday(int steps, String app, String stream) {

@@ -165,9 +165,9 @@ public class ActivitySlotMachine extends AppCompatActivity implements MaxAdListe
             }
         });
 
-        fcTransactionReference = database.getReference("lite").child(settings.getString("cc", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
+        fcTransactionReference = database.getReference("lite").child(settings.getString("countrycode", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
         challengeReference = fcTransactionReference.child(FITTEST_CITY_CHALLENGE_KEY).child("1");
-        challengeStatsReference = database.getReference("lite").child(settings.getString("cc", "91")).child("Challenges").child("stats").child("213");
+        challengeStatsReference = database.getReference("lite").child(settings.getString("countrycode", "91")).child("Challenges").child("stats").child("213");
         loadSlotMachineData(new SpinDataLoad() {
             @Override
             public void onSpinDataLoaded(int data) {
@@ -624,7 +624,7 @@ public class ActivitySlotMachine extends AppCompatActivity implements MaxAdListe
     }
 
     public static void updateGp(SharedPreferences settings, Context context, SpinDataLoad spinDataLoaded) {
-        fcTransactionReference = FirebaseDatabase.getInstance().getReference("lite").child(settings.getString("cc", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
+        fcTransactionReference = FirebaseDatabase.getInstance().getReference("lite").child(settings.getString("countrycode", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
         challengeReference = fcTransactionReference.child(FITTEST_CITY_CHALLENGE_KEY).child("1");
         fcTransactionReference.child(FITTEST_CITY_CHALLENGE_KEY).child("1").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -654,11 +654,11 @@ public class ActivitySlotMachine extends AppCompatActivity implements MaxAdListe
     }
 
     private static void updateGPT(SharedPreferences settings, Context context, int slotmachineGp, SpinDataLoad spinDataLoaded) {
-        fcTransactionReference = FirebaseDatabase.getInstance().getReference("lite").child(settings.getString("cc", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
+        fcTransactionReference = FirebaseDatabase.getInstance().getReference("lite").child(settings.getString("countrycode", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
         challengeReference = fcTransactionReference.child(FITTEST_CITY_CHALLENGE_KEY).child("1");
         Map<String, Object> map = new HashMap<>();
         map.put("gpt", slotmachineGp);
-        FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("cc", "91")).child("FCTransactions").child(settings.getString("lite_id", "")).child(FITTEST_CITY_CHALLENGE_KEY).child("1").updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("FCTransactions").child(settings.getString("lite_id", "")).child(FITTEST_CITY_CHALLENGE_KEY).child("1").updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Map<String, Object> map = new HashMap<>();
@@ -672,9 +672,9 @@ public class ActivitySlotMachine extends AppCompatActivity implements MaxAdListe
     }
 
     public static void getSgp(SharedPreferences settings, Context context, SpinDataLoad spinDataLoaded) {
-        fcTransactionReference = FirebaseDatabase.getInstance().getReference("lite").child(settings.getString("cc", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
+        fcTransactionReference = FirebaseDatabase.getInstance().getReference("lite").child(settings.getString("countrycode", "91")).child("FCTransactions").child(settings.getString("lite_id", ""));
         challengeReference = fcTransactionReference.child(FITTEST_CITY_CHALLENGE_KEY).child("1");
-        FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("cc", "91")).child("FCTransactions").child(settings.getString("lite_id", "")).child(FITTEST_CITY_CHALLENGE_KEY).child("1").child("sgp").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("FCTransactions").child(settings.getString("lite_id", "")).child(FITTEST_CITY_CHALLENGE_KEY).child("1").child("sgp").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {

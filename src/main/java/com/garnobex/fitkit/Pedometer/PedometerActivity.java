@@ -307,7 +307,8 @@ public class PedometerActivity extends AppCompatActivity {
         cal_check.add(Calendar.DATE, -1);
         cal_i.add(Calendar.DATE, -7);
         int j = 0;
-        for (int i = cal_i.get(Calendar.DAY_OF_YEAR); i <= cal_check.get(Calendar.DAY_OF_YEAR); i++) {
+        for (Calendar day = (Calendar) cal_i.clone(); !day.after(cal_check); day.add(Calendar.DATE, 1)) {
+            int i = day.get(Calendar.DAY_OF_YEAR);
             Calendar cal_calendar = Calendar.getInstance();
             boolean hit = false;
             for (String[] strings : listarray) {

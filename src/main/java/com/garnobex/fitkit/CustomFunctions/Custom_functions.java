@@ -825,6 +825,7 @@ public class Custom_functions {
     // imageUrl (loaded only off the main thread) becomes a big picture.
     public void buildFBNotification(String color, int timeToShowMins, String title, String body, String tag, String imageUrl,
                                     Context ctx, int id, PendingIntent tap) {
+        if (tap == null) return; // callers leave it null while an activity session is ongoing: nothing is shown
         NotificationCompat.Builder b = notification(ctx, title, body, tap).setAutoCancel(true);
         if (color != null && !color.isEmpty()) b.setColor(HextoColor(color));
         if (timeToShowMins > 0) b.setTimeoutAfter(timeToShowMins * 60_000L);

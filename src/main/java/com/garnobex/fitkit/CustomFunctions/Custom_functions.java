@@ -205,6 +205,7 @@ public class Custom_functions {
     }
 
     public static String daysRemaining(String date) {
+        if (date == null || date.trim().isEmpty()) return "0"; // no end date (a free user): none remain
         Date d = parseDate(date);
         return d == null ? "" : String.valueOf(dayNumber(d.getTime()) - dayNumber(System.currentTimeMillis()));
     }

@@ -37,8 +37,14 @@ public class litehome extends Hilt_litehome {
             Bundle b = new Bundle();
             b.putString("gp_id", gpId);
             nav.navigate(R.id.navigation_shop, b, tab);
-        } else if (getIntent().getStringExtra("challenge_id") != null) {
-            nav.navigate(R.id.navigation_challenge, null, tab);
+        } else if (getIntent().getStringExtra("challenge_id") != null || getIntent().getStringExtra("challenge") != null) {
+            Bundle b = new Bundle();
+            b.putString("which", getIntent().getStringExtra("challenge"));
+            nav.navigate(R.id.navigation_challenge, b, tab);
+        } else if (getIntent().getStringExtra("reward") != null) {
+            Bundle b = new Bundle();
+            b.putString("which", getIntent().getStringExtra("reward"));
+            nav.navigate(R.id.navigation_rewards, b, tab);
         }
     }
 }

@@ -1,0 +1,151 @@
+package com.garnobex.fitkit.Lite.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.CustomFunctions.Custom_functions;
+import com.garnobex.fitkit.Login.Customer_select;
+import com.garnobex.fitkit.Login.Login;
+import com.garnobex.fitkit.Login.splash;
+import com.garnobex.fitkit.R;
+import com.garnobex.fitkit.TestServer;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PassResetTest {
+
+    private static final String MOBILE = "9876543210";
+
+    private Application app;
+    private DatabaseReference root;
+
+    @Before
+    public void device() {
+        AppRunner.resetServices();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        root = FirebaseDatabase.getInstance().getReference();
+        root.child("domain").setValue("http://localhost:8080/");
+        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).set(user());
+    }
+
+    @Test
+    public void userWhoForgotThePasswordSetsANewOneFromTheEmailLinkAndLogsInAgain() throws Exception {
+        try (TestServer server = TestServer.start().reply("/lite/forgotpassword", "{\"status\":1}")) {
+            // on the password screen: "forgot password", confirm the registered email
+            app.getSharedPreferences("PREFS_NAME", 0).edit().putString("mobilenumber", MOBILE)
+                    .putString("mobile_lite", MOBILE).putString("country", "+91").commit();
+            Activity password = AppRunner.follow(new Intent(app, Customer_select.class));
+            assertEquals(login_lite.class, password.getClass());
+            password.findViewById(R.id.forgot).performClick();
+            Dialog askEmail = ShadowDialog.getLatestDialog();
+            ((EditText) askEmail.findViewById(R.id.repa1)).setText("asha@example.com");
+            askEmail.findViewById(R.id.ok).performClick();
+            AppRunner.waitUntil(() -> dialogSays(R.string.email_sent));
+
+            assertEquals(1, server.requests.size());
+            String request = server.requests.get(0);
+            assertTrue(request, request.startsWith("POST /lite/forgotpassword?"));
+            Uri sent = Uri.parse("?" + request.substring(request.indexOf(' ', 5) + 1)); // the form sent
+            assertEquals("asha@example.com", sent.getQueryParameter("em"));
+            assertEquals(MOBILE, sent.getQueryParameter("m"));
+            DatabaseReference reset = root.child("lite").child("ForgotPassData").child(MOBILE);
+            assertEquals("0", value(reset.child("rd")));
+            assertEquals("91", value(reset.child("cc")));
+
+            // the link in the email opens the reset screen; new password twice and the last 4 digits of the mobile
+            Activity resetScreen = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getQueryParameter("l")))
+                    .setClass(app, splash.class));
+            assertEquals(pass_reset.class, resetScreen.getClass());
+            ((EditText) resetScreen.findViewById(R.id.repa1)).setText("new456");
+            ((EditText) resetScreen.findViewById(R.id.repa2)).setText("new456");
+            ((EditText) resetScreen.findViewById(R.id.repa3)).setText("3210");
+            resetScreen.findViewById(R.id.repasub).performClick();
+            AppRunner.waitUntil(() -> dialogSays(R.string.pass_change));
+            assertEquals("1", value(reset.child("rd")));
+
+            Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
+            AppRunner.waitUntil(read::isComplete);
+            assertEquals(new Custom_functions().encryptThisString("new456", null, "SHA512", null), read.getResult().getString("pw"));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), read.getResult().getString("lapa"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(Login.class, AppRunner.follow(AppRunner.settle(resetScreen)).getClass());
+        }
+    }
+
+    private boolean dialogSays(int message) {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        return shown != null && shown.isShowing() && app.getString(message).equals(shadowOf(shown).getMessage().toString());
+    }
+
+    private static String value(DatabaseReference ref) {
+        String[] out = {null};
+        boolean[] done = {false};
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue(String.class);
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                done[0] = true;
+            }
+        });
+        AppRunner.waitUntil(() -> done[0]);
+        return out[0];
+    }
+
+    private static Map<String, Object> user() {
+        Map<String, Object> user = new HashMap<>();
+        user.put("s", "1");
+        user.put("li", MOBILE);
+        user.put("mn", MOBILE);
+        user.put("f", "Asha");
+        user.put("l", "Rao");
+        user.put("e", "asha@example.com");
+        user.put("mo", "formsign");
+        user.put("pw", new Custom_functions().encryptThisString("abc123", null, "SHA512", null));
+        user.put("di", "dev-1");
+        user.put("lalo", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        user.put("cc", "91");
+        user.put("ci", "1");
+        user.put("ref", "ASHAX7K2");
+        return user;
+    }
+}

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -105,6 +106,49 @@ public class PassResetTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals(Login.class, AppRunner.follow(AppRunner.settle(resetScreen)).getClass());
         }
+    }
+
+    @Test
+    public void resetLinkMustBeKnownUnusedAndRecentAndTheFormChecked() {
+        DatabaseReference reset = root.child("lite").child("ForgotPassData").child(MOBILE);
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Map<String, Object> data = new HashMap<>();
+        data.put("to", "tok1");
+        data.put("mn", MOBILE);
+        data.put("cc", "91");
+        data.put("rd", "0");
+        data.put("ti", stamp.format(new Date(System.currentTimeMillis() - 31 * 60000L)));
+        reset.setValue(data);
+
+        openLink("nope");
+        assertTrue(dialogSays(R.string.token_chk));
+        openLink("tok1");
+        assertTrue(dialogSays(R.string.pas_chk3)); // older than 30 minutes
+        reset.child("ti").setValue(stamp.format(new Date(System.currentTimeMillis() - 29 * 60000L)));
+        reset.child("rd").setValue("1");
+        openLink("tok1");
+        assertTrue(dialogSays(R.string.pas_chk5)); // already used
+
+        reset.child("rd").setValue("0");
+        Activity form = openLink("tok1");
+        assertEquals(app.getString(R.string.pas_chk1), submit(form, "new456", "new457", "3210"));
+        assertEquals(app.getString(R.string.pass_chk1), submit(form, "new45", "new45", "3210"));
+        assertEquals(app.getString(R.string.pas_chk2), submit(form, "new456", "new456", "3211"));
+        assertEquals("0", value(reset.child("rd")));
+    }
+
+    private Activity openLink(String token) {
+        ShadowAlertDialog.reset();
+        return AppRunner.follow(new Intent(app, pass_reset.class).putExtra("token_to_find", token));
+    }
+
+    private static String submit(Activity form, String pass, String confirm, String lastDigits) {
+        ((EditText) form.findViewById(R.id.repa1)).setText(pass);
+        ((EditText) form.findViewById(R.id.repa2)).setText(confirm);
+        ((EditText) form.findViewById(R.id.repa3)).setText(lastDigits);
+        form.findViewById(R.id.repasub).performClick();
+        AppRunner.settle(form);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private boolean dialogSays(int message) {

@@ -22,11 +22,8 @@ import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -85,8 +82,8 @@ public class PassResetTest {
             assertEquals("asha@example.com", sent.getQueryParameter("em"));
             assertEquals(MOBILE, sent.getQueryParameter("m"));
             DatabaseReference reset = root.child("lite").child("ForgotPassData").child(MOBILE);
-            assertEquals("0", value(reset.child("rd")));
-            assertEquals("91", value(reset.child("cc")));
+            assertEquals("0", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/rd"));
+            assertEquals("91", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/cc"));
 
             // the link in the email opens the reset screen; new password twice and the last 4 digits of the mobile
             Activity resetScreen = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getQueryParameter("l")))
@@ -97,7 +94,7 @@ public class PassResetTest {
             ((EditText) resetScreen.findViewById(R.id.repa3)).setText("3210");
             resetScreen.findViewById(R.id.repasub).performClick();
             AppRunner.waitUntil(() -> dialogSays(R.string.pass_change));
-            assertEquals("1", value(reset.child("rd")));
+            assertEquals("1", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/rd"));
 
             Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
             AppRunner.waitUntil(read::isComplete);
@@ -134,7 +131,7 @@ public class PassResetTest {
         assertEquals(app.getString(R.string.pas_chk1), submit(form, "new456", "new457", "3210"));
         assertEquals(app.getString(R.string.pass_chk1), submit(form, "new45", "new45", "3210"));
         assertEquals(app.getString(R.string.pas_chk2), submit(form, "new456", "new456", "3211"));
-        assertEquals("0", value(reset.child("rd")));
+        assertEquals("0", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/rd"));
     }
 
     private Activity openLink(String token) {
@@ -154,25 +151,6 @@ public class PassResetTest {
     private boolean dialogSays(int message) {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         return shown != null && shown.isShowing() && app.getString(message).equals(shadowOf(shown).getMessage().toString());
-    }
-
-    private static String value(DatabaseReference ref) {
-        String[] out = {null};
-        boolean[] done = {false};
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue(String.class);
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        AppRunner.waitUntil(() -> done[0]);
-        return out[0];
     }
 
     private static Map<String, Object> user() {

@@ -23,7 +23,6 @@ import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -104,8 +103,8 @@ public class SignUpTest {
             assertEquals("9123456789", user.getString("rb"));
             assertEquals("dev-1", user.getString("di"));
             assertEquals(new Custom_functions().encryptThisString("pq7rs9", null, "SHA512", null), user.getString("pw"));
-            assertEquals("10", value(root.child("lite").child("91").child("GPHistory").child("9988776655").child("te")));
-            assertEquals("10", value(root.child("lite").child("91").child("GPHistory").child("9123456789").child("te")));
+            assertEquals("10", AppRunner.read("lite/91/GPHistory/9988776655/te"));
+            assertEquals("10", AppRunner.read("lite/91/GPHistory/9123456789/te"));
             assertEquals("9988776655", app.getSharedPreferences("PREFS_NAME", 0).getString("lite_id", ""));
         }
     }
@@ -163,24 +162,5 @@ public class SignUpTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String value(DatabaseReference ref) {
-        String[] out = {null};
-        boolean[] done = {false};
-        ref.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue(String.class);
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        AppRunner.waitUntil(() -> done[0]);
-        return out[0];
     }
 }

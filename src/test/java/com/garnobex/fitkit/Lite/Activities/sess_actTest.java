@@ -1,6 +1,7 @@
 package com.garnobex.fitkit.Lite.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -75,56 +78,10 @@ public class sess_actTest {
     @SuppressWarnings("unchecked")
     public void aThirtyMinuteWalkWithGpsAndFitStepsEarnsAnActiveDayAndFiveGp() {
         FirebaseDatabase.getInstance().getReference("lite/91/GPHistory/u1/te").setValue("40");
-        // on 4G (Robolectric's default mobile network reports subtype 2, which the app takes for slow EDGE)
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                        TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        Activity home = AppRunner.startLauncher();
-        home.findViewById(R.id.activity_1).performClick();
-        Intent next = AppRunner.settle(home);
-        assertEquals("1", next.getStringExtra("an"));
-
-        Activity walk = AppRunner.follow(next);
-        assertEquals(sess_act.class, walk.getClass());
-        assertTrue(AppRunner.visibleTexts(walk).contains(walk.getString(R.string.walking)));
-
-        walk.findViewById(R.id.str_but).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.start_but).performClick();
-        AppRunner.settle(walk);
-        assertEquals(View.VISIBLE, walk.findViewById(R.id.fetchlo).getVisibility());
-
-        // a 5 m GPS fix starts the session: the walk is logged for today and the 3-2-1 count-down runs
+        Activity walk = startWalkFromHome();
+        walkFor(90, 37);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        double lat = 12.9716;
-        double lon = 77.5946;
-        ShadowLocationServices.moveTo(lat, lon, 5f);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(today, AppRunner.read("lite/91/userstats/u1/1"));
-        SharedPreferences prefs = walk.getSharedPreferences("PREFS_NAME", 0);
-        long start = Long.parseLong(prefs.getString("session_start1", ""));
-        while (walk.findViewById(R.id.act_detail_lay).getVisibility() != View.VISIBLE) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-
-        // walking: every 20 s Fit records 37 steps of walking (activity 7) and GPS moves 28 m; the app reads Fit each 20 s
-        DataSource phone = new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_DELTA).setType(DataSource.TYPE_RAW)
-                .setAppPackageName("com.google.android.gms").setStreamName("estimated_steps").build();
-        DataSource segments = new DataSource.Builder().setDataType(DataType.TYPE_ACTIVITY_SEGMENT).setType(DataSource.TYPE_RAW)
-                .setAppPackageName("com.google.android.gms").setStreamName("activity_segments").build();
         Button checkout = walk.findViewById(R.id.che_out);
-        for (int reads = 1; checkout.getVisibility() != View.VISIBLE && reads <= 100; reads++) {
-            long from = start + (reads - 1) * 20000L;
-            FitStore.insert(DataSet.builder(phone).add(DataPoint.builder(phone)
-                    .setTimeInterval(from, from + 20000, TimeUnit.MILLISECONDS).setField(Field.FIELD_STEPS, 37).build()).build());
-            FitStore.insert(DataSet.builder(segments).add(DataPoint.builder(segments)
-                    .setTimeInterval(from, from + 20000, TimeUnit.MILLISECONDS).setField(Field.FIELD_ACTIVITY, 7).build()).build());
-            lat += 28 / 111320.0;
-            ShadowLocationServices.moveTo(lat, lon, 5f);
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
-            int expected = reads;
-            AppRunner.waitUntil(() -> Integer.parseInt(prefs.getString("session_gps_pass1", "0"))
-                    + Integer.parseInt(prefs.getString("session_gps_fail1", "0")) == expected);
-        }
         assertEquals(View.VISIBLE, checkout.getVisibility());
         assertEquals("30 Mins", prefs.getString("session_mins1", ""));
         assertEquals("3330", prefs.getString("session_steps1", ""));
@@ -166,6 +123,88 @@ public class sess_actTest {
         assertEquals("w", entry.get("d"));
         // the screen then waits for the rewarded ad (AppLovin) to load or fail before it closes; under Robolectric it never answers
         assertEquals("Adding Stridely Points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header)).getText().toString());
+    }
+
+    @Test
+    public void aWalkBelowAHundredStepsAMinuteEarnsTooFewMinutesAndFailsAtFortyMinutes() {
+        Activity walk = startWalkFromHome();
+        walkFor(119, 20);
+        // 60 steps a minute back only 0.6 of the time walked: a "Speed up!" notice, and 23 minutes credited by the last read
+        assertEquals("23 Mins", prefs.getString("session_mins1", ""));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Speed up!", shadowOf(notifications).getNotification(1002).extras.getString(Notification.EXTRA_TITLE));
+
+        walkFor(1, 20);
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You were not fast enough to complete minimum 3000 steps to get your active day. Don’t worry you can try another activity",
+                shadowOf(failed).getMessage().toString());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent error = AppRunner.settle(walk);
+        assertEquals(Errorscreen.class.getName(), error.getComponent().getClassName());
+        assertEquals(walk.getString(R.string.outdoor_walk_failure_start) + walk.getString(R.string.outdoor_failure_end), error.getStringExtra("Error_Message"));
+        assertTrue(error.getBooleanExtra("checkout_left", false));
+        assertNull(AppRunner.read("lite/91/Sessions/u1"));
+    }
+
+    private SharedPreferences prefs;
+    private long start;
+    private double lat = 12.9716;
+    private final double lon = 77.5946;
+
+    /** Opens the walk from the home tab, starts it on a 5 m GPS fix and runs its 3-2-1 count-down. */
+    private Activity startWalkFromHome() {
+        // on 4G (Robolectric's default mobile network reports subtype 2, which the app takes for slow EDGE)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        Activity home = AppRunner.startLauncher();
+        home.findViewById(R.id.activity_1).performClick();
+        Intent next = AppRunner.settle(home);
+        assertEquals("1", next.getStringExtra("an"));
+
+        Activity walk = AppRunner.follow(next);
+        assertEquals(sess_act.class, walk.getClass());
+        assertTrue(AppRunner.visibleTexts(walk).contains(walk.getString(R.string.walking)));
+
+        walk.findViewById(R.id.str_but).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.start_but).performClick();
+        AppRunner.settle(walk);
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.fetchlo).getVisibility());
+
+        // the fix starts the session: the walk is logged for today
+        ShadowLocationServices.moveTo(lat, lon, 5f);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), AppRunner.read("lite/91/userstats/u1/1"));
+        prefs = walk.getSharedPreferences("PREFS_NAME", 0);
+        start = Long.parseLong(prefs.getString("session_start1", ""));
+        while (walk.findViewById(R.id.act_detail_lay).getVisibility() != View.VISIBLE) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return walk;
+    }
+
+    /** Walks on: every 20 s Fit records the steps as walking (activity 7) and GPS moves 28 m; the app reads Fit each 20 s. */
+    private void walkFor(int reads, int stepsPer20s) {
+        DataSource phone = new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_DELTA).setType(DataSource.TYPE_RAW)
+                .setAppPackageName("com.google.android.gms").setStreamName("estimated_steps").build();
+        DataSource segments = new DataSource.Builder().setDataType(DataType.TYPE_ACTIVITY_SEGMENT).setType(DataSource.TYPE_RAW)
+                .setAppPackageName("com.google.android.gms").setStreamName("activity_segments").build();
+        for (int i = 0; i < reads; i++) {
+            int done = Integer.parseInt(prefs.getString("session_gps_pass1", "0")) + Integer.parseInt(prefs.getString("session_gps_fail1", "0"));
+            long from = start + done * 20000L;
+            FitStore.insert(DataSet.builder(phone).add(DataPoint.builder(phone)
+                    .setTimeInterval(from, from + 20000, TimeUnit.MILLISECONDS).setField(Field.FIELD_STEPS, stepsPer20s).build()).build());
+            FitStore.insert(DataSet.builder(segments).add(DataPoint.builder(segments)
+                    .setTimeInterval(from, from + 20000, TimeUnit.MILLISECONDS).setField(Field.FIELD_ACTIVITY, 7).build()).build());
+            lat += 28 / 111320.0;
+            ShadowLocationServices.moveTo(lat, lon, 5f);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+            if (done < 119) { // the read at 40 minutes ends the session and counts no GPS interval
+                AppRunner.waitUntil(() -> Integer.parseInt(prefs.getString("session_gps_pass1", "0"))
+                        + Integer.parseInt(prefs.getString("session_gps_fail1", "0")) == done + 1);
+            }
+        }
     }
 
     @Test

@@ -93,6 +93,9 @@ public class DynamicwheelsTest {
         assertEquals("Hooray!! You won", shadowOf(won).getMessage().toString());
         assertEquals("30", read(lite().child("GPHistory").child("u1").child("ts")).getValue());
 
+        // the app keys GP history by the second: claim in a later second than the spend, as a user does
+        long spendSecond = System.currentTimeMillis() / 1000;
+        AppRunner.waitUntil(() -> System.currentTimeMillis() / 1000 > spendSecond);
         won.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> "Points added successfully!!".equals(ShadowToast.getTextOfLatestToast()));
 

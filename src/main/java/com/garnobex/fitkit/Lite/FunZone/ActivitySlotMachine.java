@@ -437,8 +437,8 @@ public class ActivitySlotMachine extends AppCompatActivity implements MaxAdListe
         probabilitiesMap.put(1, 0.1f);
         probabilitiesMap.put(2, 0.4f);
         probabilitiesMap.put(3, 0.3f);
-        probabilitiesMap.put(4, 0f);
-        probabilitiesMap.put(5, 0.2f);
+        probabilitiesMap.put(4, 0.2f);
+        probabilitiesMap.put(5, 0f);
         probabilitiesMap.put(6, 0f);
         return probabilitiesMap;
     }

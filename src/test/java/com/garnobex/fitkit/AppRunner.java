@@ -27,6 +27,7 @@ import com.google.android.gms.fitness.data.FitStore;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -163,8 +164,13 @@ public final class AppRunner {
 
     /** The value stored at a Realtime Database path (null when none), read as the app reads it. */
     public static Object read(String path) {
+        return read(FirebaseDatabase.getInstance().getReference(path));
+    }
+
+    /** The value stored at a Realtime Database location (null when none), read as the app reads it. */
+    public static Object read(DatabaseReference ref) {
         Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 out[0] = snapshot.getValue();

@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.R;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,24 +47,6 @@ public class WordGameTest {
         return FirebaseDatabase.getInstance().getReference().child("lite").child("91");
     }
 
-    private static Object read(DatabaseReference ref) {
-        Object[] out = new Object[1];
-        boolean[] done = new boolean[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        AppRunner.waitUntil(() -> done[0]);
-        return out[0];
-    }
-
     @Test
     public void guessingTheWordCreditsTodaysDailyReward() {
         lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue("3");
@@ -82,11 +61,11 @@ public class WordGameTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("Congratulations!", ((TextView) result.findViewById(R.id.title)).getText().toString());
         result.findViewById(R.id.ok).performClick();
-        AppRunner.waitUntil(() -> "51".equals(read(lite().child("GPHistory").child("u1").child("te"))));
+        AppRunner.waitUntil(() -> "51".equals(AppRunner.read(lite().child("GPHistory").child("u1").child("te"))));
 
-        assertEquals("4", read(lite().child("GPHistory").child("u1").child(DR_KEY).child("p")));
-        assertEquals("dr", read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
-        assertEquals("51", read(lite().child("GPEarnings").child("u1")));
+        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("p")));
+        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
+        assertEquals("51", AppRunner.read(lite().child("GPEarnings").child("u1")));
         assertTrue(ctx.getSharedPreferences("PREFS_NAME", 0).getString("right_guessed_words", "").contains("walk"));
     }
 

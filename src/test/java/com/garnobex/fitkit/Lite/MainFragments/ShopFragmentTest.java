@@ -16,11 +16,8 @@ import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,24 +90,6 @@ public class ShopFragmentTest {
         AppRunner.settle(home);
     }
 
-    private static Object read(DatabaseReference ref) {
-        Object[] out = new Object[1];
-        boolean[] done = new boolean[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        AppRunner.waitUntil(() -> done[0]);
-        return out[0];
-    }
-
     @Test
     public void userWithEnoughPointsUnlocksADeal() throws Exception {
         try (TestServer server = TestServer.start().reply("/lite/unlockgp", "{\"status\":\"1\"}")) {
@@ -119,13 +98,13 @@ public class ShopFragmentTest {
             AppRunner.waitUntil(() -> total.getText().toString().equals("200"));
 
             unlockFirstDeal(home);
-            AppRunner.waitUntil(() -> "1".equals(read(lite().child("GPRewards").child("r1").child("uc"))));
+            AppRunner.waitUntil(() -> "1".equals(AppRunner.read(lite().child("GPRewards").child("r1").child("uc"))));
 
-            assertEquals("150", read(lite().child("GPHistory").child("u1").child("ts")));
+            assertEquals("150", AppRunner.read(lite().child("GPHistory").child("u1").child("ts")));
             assertEquals("150", total.getText().toString());
-            assertTrue(read(lite().child("GPRewards").child("r1").child("ut")) != null);
+            assertTrue(AppRunner.read(lite().child("GPRewards").child("r1").child("ut")) != null);
             boolean logged = false;
-            for (Object e : ((Map<?, ?>) read(lite().child("GPHistory").child("u1"))).values()) {
+            for (Object e : ((Map<?, ?>) AppRunner.read(lite().child("GPHistory").child("u1"))).values()) {
                 logged |= e instanceof Map && "-50".equals(((Map<?, ?>) e).get("p")) && "uc".equals(((Map<?, ?>) e).get("d"));
             }
             assertTrue(logged);
@@ -189,7 +168,7 @@ public class ShopFragmentTest {
             backAgain.put("ac", "3");
             backAgain.put("ut", twoHoursAgo);
             assertEquals("You don't have enough points to claim this reward.", confirmWith(home, backAgain));
-            assertEquals("3", read(lite().child("GPRewards").child("r1").child("uc")));
+            assertEquals("3", AppRunner.read(lite().child("GPRewards").child("r1").child("uc")));
 
             // a group-only reward needs no 100 GP earned; an attempt today blocks another
             Map<String, Object> group = reward("50");

@@ -13,11 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.R;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +31,6 @@ public class PAWMainPageTest {
 
     private static DatabaseReference lite() {
         return FirebaseDatabase.getInstance().getReference().child("lite").child("91");
-    }
-
-    private static Object read(DatabaseReference ref) {
-        Object[] out = new Object[1];
-        boolean[] done = new boolean[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        AppRunner.waitUntil(() -> done[0]);
-        return out[0];
     }
 
     @Test
@@ -91,17 +70,17 @@ public class PAWMainPageTest {
         assertEquals("20", ((TextView) card.findViewById(R.id.bid_amt2)).getText().toString());
         card.findViewById(R.id.submitbutton).performClick();
         String day = end.split(" ")[0];
-        AppRunner.waitUntil(() -> read(lite().child("PWTransactions").child("u1").child(day).child("q1")) != null);
+        AppRunner.waitUntil(() -> AppRunner.read(lite().child("PWTransactions").child("u1").child(day).child("q1")) != null);
         AppRunner.settle(page);
 
-        Map<?, ?> bid = (Map<?, ?>) read(lite().child("PWTransactions").child("u1").child(day).child("q1"));
+        Map<?, ?> bid = (Map<?, ?>) AppRunner.read(lite().child("PWTransactions").child("u1").child(day).child("q1"));
         assertEquals("a", bid.get("sa"));
         assertEquals("10", bid.get("mba"));
         assertEquals("20", bid.get("bw"));
-        assertEquals("40", read(lite().child("GPHistory").child("u1").child("ts")));
-        assertEquals(5L, ((Number) read(lite().child("PredictAndWin").child("q1").child("aa").child("a"))).longValue());
+        assertEquals("40", AppRunner.read(lite().child("GPHistory").child("u1").child("ts")));
+        assertEquals(5L, ((Number) AppRunner.read(lite().child("PredictAndWin").child("q1").child("aa").child("a"))).longValue());
         boolean logged = false;
-        for (Object e : ((Map<?, ?>) read(lite().child("GPHistory").child("u1"))).values()) {
+        for (Object e : ((Map<?, ?>) AppRunner.read(lite().child("GPHistory").child("u1"))).values()) {
             logged |= e instanceof Map && "-10".equals(((Map<?, ?>) e).get("p")) && "pw".equals(((Map<?, ?>) e).get("d"));
         }
         assertTrue(logged);

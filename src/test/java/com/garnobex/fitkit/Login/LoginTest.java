@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.garnobex.fitkit.Lite.Login.login_lite;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -48,10 +46,7 @@ public class LoginTest {
     @Test
     public void registeredUserLogsInWithPasswordAndReachesTheHomeTab() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-        FirebaseDatabase.getInstance().getReference().child("domain").setValue("http://localhost:8080/");
+        AppRunner.loginPhone();
         FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE)
                 .set(user("1", "dev-1", daysAgo(2), new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
 
@@ -129,7 +124,7 @@ public class LoginTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    static Map<String, Object> user(String status, String device, String lastLogin, String pw) {
+    public static Map<String, Object> user(String status, String device, String lastLogin, String pw) {
         Map<String, Object> user = new HashMap<>();
         user.put("s", status);
         user.put("li", MOBILE);

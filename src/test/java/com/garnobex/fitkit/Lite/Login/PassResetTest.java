@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Login.Customer_select;
 import com.garnobex.fitkit.Login.Login;
+import com.garnobex.fitkit.Login.LoginTest;
 import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
@@ -53,12 +52,10 @@ public class PassResetTest {
     public void device() {
         AppRunner.resetServices();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        AppRunner.loginPhone();
         root = FirebaseDatabase.getInstance().getReference();
-        root.child("domain").setValue("http://localhost:8080/");
-        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).set(user());
+        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).set(LoginTest.user("1", "dev-1", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
     }
 
     @Test
@@ -151,23 +148,5 @@ public class PassResetTest {
     private boolean dialogSays(int message) {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         return shown != null && shown.isShowing() && app.getString(message).equals(shadowOf(shown).getMessage().toString());
-    }
-
-    private static Map<String, Object> user() {
-        Map<String, Object> user = new HashMap<>();
-        user.put("s", "1");
-        user.put("li", MOBILE);
-        user.put("mn", MOBILE);
-        user.put("f", "Asha");
-        user.put("l", "Rao");
-        user.put("e", "asha@example.com");
-        user.put("mo", "formsign");
-        user.put("pw", new Custom_functions().encryptThisString("abc123", null, "SHA512", null));
-        user.put("di", "dev-1");
-        user.put("lalo", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        user.put("cc", "91");
-        user.put("ci", "1");
-        user.put("ref", "ASHAX7K2");
-        return user;
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,11 +47,8 @@ public class SignUpTest {
     public void device() {
         AppRunner.resetServices();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.POST_NOTIFICATIONS);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        AppRunner.loginPhone();
         root = FirebaseDatabase.getInstance().getReference();
-        root.child("domain").setValue("http://localhost:8080/");
         Map<String, Object> friend = new HashMap<>();
         friend.put("s", "1");
         friend.put("li", "9123456789");

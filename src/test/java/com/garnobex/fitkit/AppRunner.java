@@ -34,6 +34,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -171,6 +173,20 @@ public final class AppRunner {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the steps and gives what was printed meanwhile: the SMS, e-mail and push messages the app server stand-in sends. */
+    public static String printed(Runnable steps) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            steps.run();
+        } finally {
+            System.setOut(console);
+            console.print(out);
+        }
+        return out.toString();
     }
 
     /** The value stored at a Realtime Database path (null when none), read as the app reads it. */

@@ -159,11 +159,14 @@ public class FirebaseDatabase {
         }
     }
 
-    static void once(Query query, ValueEventListener listener) {
-        DataSnapshot snapshot;
+    static DataSnapshot snapshot(Query query) {
         synchronized (LOCK) {
-            snapshot = new DataSnapshot(query.getRef(), query.view(read(query.path)));
+            return new DataSnapshot(query.getRef(), query.view(read(query.path)));
         }
+    }
+
+    static void once(Query query, ValueEventListener listener) {
+        DataSnapshot snapshot = snapshot(query);
         post(() -> listener.onDataChange(snapshot));
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Realtime Database (in-memory, in-process).
 package com.google.firebase.database;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -180,6 +182,10 @@ public class Query {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.once(this, listener);
+    }
+
+    public Task<DataSnapshot> get() {
+        return Tasks.forResult(FirebaseDatabase.snapshot(this));
     }
 
     public void removeEventListener(ValueEventListener listener) {

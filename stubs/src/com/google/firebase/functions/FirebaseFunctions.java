@@ -1,4 +1,4 @@
-// Stand-in for Cloud Functions com.google.firebase.functions.FirebaseFunctions: there is no backend to call.
+// Stand-in for Cloud Functions com.google.firebase.functions.FirebaseFunctions: its callables run in appserver.AppServer.
 package com.google.firebase.functions;
 
 public class FirebaseFunctions {

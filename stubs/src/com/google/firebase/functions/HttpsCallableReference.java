@@ -1,8 +1,13 @@
-// Stand-in for Cloud Functions com.google.firebase.functions.HttpsCallableReference: every call fails as UNAVAILABLE.
+// Stand-in for Cloud Functions com.google.firebase.functions.HttpsCallableReference: the callable runs in the app
+// server stand-in (appserver.AppServer.call); a function that server does not have fails as NOT_FOUND.
 package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+
+import java.util.Map;
+
+import appserver.AppServer;
 
 public class HttpsCallableReference {
     private final String name;
@@ -12,7 +17,10 @@ public class HttpsCallableReference {
     }
 
     public Task<HttpsCallableResult> call(Object data) {
-        return Tasks.forException(new FirebaseFunctionsException(
-                "UNAVAILABLE: no Cloud Functions backend is available for '" + name + "'"));
+        Object result = AppServer.call(name, (Map<?, ?>) data);
+        if (result == null) {
+            return Tasks.forException(new FirebaseFunctionsException("NOT_FOUND: no Cloud Function '" + name + "'"));
+        }
+        return Tasks.forResult(new HttpsCallableResult(result));
     }
 }

@@ -15,9 +15,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -53,8 +53,7 @@ public class litehelpTest {
         assertTrue(AppRunner.visibleTexts(faqs).contains("How do I redeem?"));
 
         Activity form;
-        try (TestServer server = TestServer.start().reply("/lite/raiseticket", "{\"status\":1,\"data\":{\"msg\":\"Ticket raised\","
-                + "\"ticket_id\":\"77\",\"fitkit_id\":\"u1\",\"type_id\":\"3\",\"subtype_id\":\"2\"}}")) {
+        try (AppServer server = AppServer.start()) {
             AppRunner.clickText(help, "Raise a ticket");
             form = AppRunner.follow(shadowOf(help).getNextStartedActivity());
             AppRunner.clickText(form, "Reward issue");
@@ -68,12 +67,8 @@ public class litehelpTest {
             shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
             AppRunner.clickText(form, "Submit");
             AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-
-            String sent = server.requests.get(0);
-            assertTrue(sent, sent.startsWith("POST /lite/raiseticket?access-token="));
-            assertTrue(sent, sent.contains("tid=3") && sent.contains("pdid=2") && sent.contains("ide=My%20voucher%20never%20came"));
         }
-        Map<?, ?> written = (Map<?, ?>) AppRunner.read("lite/91/Support/ticket/u1/77");
+        Map<?, ?> written = (Map<?, ?>) AppRunner.read("lite/91/Support/ticket/u1/1");
         assertEquals("3", written.get("i"));
         assertEquals("2", written.get("p"));
         assertEquals("0", written.get("s"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Login.Customer_select;
@@ -19,7 +20,6 @@ import com.garnobex.fitkit.Login.Login;
 import com.garnobex.fitkit.Login.LoginTest;
 import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -60,7 +60,7 @@ public class PassResetTest {
 
     @Test
     public void userWhoForgotThePasswordSetsANewOneFromTheEmailLinkAndLogsInAgain() throws Exception {
-        try (TestServer server = TestServer.start().reply("/lite/forgotpassword", "{\"status\":1}")) {
+        try (AppServer server = AppServer.start()) {
             // on the password screen: "forgot password", confirm the registered email
             app.getSharedPreferences("PREFS_NAME", 0).edit().putString("mobilenumber", MOBILE)
                     .putString("mobile_lite", MOBILE).putString("country", "+91").commit();
@@ -69,21 +69,18 @@ public class PassResetTest {
             password.findViewById(R.id.forgot).performClick();
             Dialog askEmail = ShadowDialog.getLatestDialog();
             ((EditText) askEmail.findViewById(R.id.repa1)).setText("asha@example.com");
-            askEmail.findViewById(R.id.ok).performClick();
-            AppRunner.waitUntil(() -> dialogSays(R.string.email_sent));
+            String mail = AppRunner.printed(() -> {
+                askEmail.findViewById(R.id.ok).performClick();
+                AppRunner.waitUntil(() -> dialogSays(R.string.email_sent));
+            });
 
-            assertEquals(1, server.requests.size());
-            String request = server.requests.get(0);
-            assertTrue(request, request.startsWith("POST /lite/forgotpassword?"));
-            Uri sent = Uri.parse("?" + request.substring(request.indexOf(' ', 5) + 1)); // the form sent
-            assertEquals("asha@example.com", sent.getQueryParameter("em"));
-            assertEquals(MOBILE, sent.getQueryParameter("m"));
-            DatabaseReference reset = root.child("lite").child("ForgotPassData").child(MOBILE);
+            assertTrue(mail, mail.contains("E-mail to asha@example.com: Hi Asha, reset your FitKit password here: "));
+            String link = mail.substring(mail.indexOf("here: ") + 6).trim();
             assertEquals("0", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/rd"));
             assertEquals("91", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/cc"));
 
             // the link in the email opens the reset screen; new password twice and the last 4 digits of the mobile
-            Activity resetScreen = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getQueryParameter("l")))
+            Activity resetScreen = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                     .setClass(app, splash.class));
             assertEquals(pass_reset.class, resetScreen.getClass());
             ((EditText) resetScreen.findViewById(R.id.repa1)).setText("new456");

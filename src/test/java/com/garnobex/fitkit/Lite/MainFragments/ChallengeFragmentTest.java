@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.Challenges.ChallengeDetail;
 import com.garnobex.fitkit.Lite.CustomClasses.WebActivity;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -56,13 +56,12 @@ public class ChallengeFragmentTest {
         condition.put("ec", "0");
         FirebaseDatabase.getInstance().getReference().child("lite").child("91").child("Challenges").child("condition").child("c1").setValue(condition);
 
-        try (TestServer server = TestServer.start().reply("/lite/challengelist", "{\"status\":1,\"data\":\"c1\",\"gdata\":\"\"}")) {
+        try (AppServer server = AppServer.start()) {
             Activity home = AppRunner.startLauncher();
             home.findViewById(R.id.navigation_challenge).performClick();
             AppRunner.waitUntil(() -> home.findViewById(R.id.new_fc_rv) != null
                     && ((RecyclerView) home.findViewById(R.id.new_fc_rv)).getChildCount() == 1);
             RecyclerView list = home.findViewById(R.id.new_fc_rv);
-            assertTrue(server.requests.get(0).contains("uid=9876543210"));
             assertTrue(AppRunner.visibleTexts(home).contains("Walk 10k"));
 
             list.getChildAt(0).findViewById(R.id.actrew).performClick();

@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.NewRewards.RewExpandlite;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -44,12 +44,11 @@ public class RewardsFragmentTest {
         reward.put("cl", "112233,445566,1");
         lite.child("91").child("Reward").child("list").child("r1").setValue(reward);
 
-        try (TestServer server = TestServer.start().reply("/lite/reward-list", "{\"status\":1,\"data\":\"r1\",\"gdata\":\"\"}")) {
+        try (AppServer server = AppServer.start()) {
             Activity home = AppRunner.startLauncher();
             home.findViewById(R.id.navigation_rewards).performClick();
             AppRunner.waitUntil(() -> home.findViewById(R.id.rvnew) != null
                     && ((RecyclerView) home.findViewById(R.id.rvnew)).getChildCount() == 1);
-            assertTrue(server.requests.get(0).contains("uid=9876543210"));
             assertTrue(AppRunner.visibleTexts(home).contains("Free coffee"));
 
             ((RecyclerView) home.findViewById(R.id.rvnew)).getChildAt(0).findViewById(R.id.actrew).performClick();

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -47,8 +53,11 @@ public class profile_liteTest {
     @Test
     public void quickLinksOpenAnalyticsFromTheServerAndTheProfile() throws Exception {
         loggedIn();
-        try (TestServer server = TestServer.start().reply("/lite/fetchanalytics", "{\"status\":\"1\",\"data\":{\"reward\":"
-                + "{\"r1\":[{\"name\":\"Book voucher\",\"worth\":\"250\",\"rt\":\"5\"}]},\"challenge\":\"[]\",\"rc\":\"3\"}}")) {
+        DatabaseReference lite = FirebaseDatabase.getInstance().getReference("lite/91");
+        lite.child("Reward/list/r1").setValue(Map.of("n", "Book voucher", "w", 250L, "rt", "5"));
+        lite.child("RWTransactions/u1/r1/1").setValue(Map.of("n", "Book voucher", "s", "4", "vc", "BK77"));
+        FirebaseFirestore.getInstance().collection("liteusers_91").document("f1").set(Map.of("li", "f1", "rb", "u1"));
+        try (AppServer server = AppServer.start()) {
             Activity home = AppRunner.startLauncher();
             home.findViewById(R.id.settings).performClick();
             Activity links = AppRunner.follow(shadowOf(home).getNextStartedActivity());
@@ -58,8 +67,7 @@ public class profile_liteTest {
             links.findViewById(R.id.useranalytics_link).performClick();
             Activity analytics = AppRunner.follow(shadowOf(links).getNextStartedActivity());
             AppRunner.waitUntil(() -> AppRunner.visibleTexts(analytics).contains("Rewards won worth of Rs.250"));
-            assertTrue(server.requests.get(0).startsWith("POST /lite/fetchanalytics?access-token="));
-            assertTrue(AppRunner.visibleTexts(analytics).contains("You've referred 3 friends"));
+            assertTrue(AppRunner.visibleTexts(analytics).contains("You've referred 1 friends"));
 
             links.findViewById(R.id.link_1).performClick();
             Activity profile = AppRunner.follow(shadowOf(links).getNextStartedActivity());
@@ -72,32 +80,36 @@ public class profile_liteTest {
     @Test
     public void theEmailLinkVerifiesOnlyWithTodaysToken() throws Exception {
         SharedPreferences settings = loggedIn();
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        settings.edit().putString("email_token" + day, "tok42").putString("email_for_token" + day, "asha@new.example").commit();
         Map<String, Object> user = new HashMap<>();
         user.put("e", "asha@old.example");
         FirebaseFirestore.getInstance().collection("liteusers_91").document("u1").set(user);
 
-        try (TestServer server = TestServer.start().reply("/lite/updateemail", "{\"status\":\"1\"}")) {
-            AppRunner.follow(emailLink("tok41"));
+        try (AppServer server = AppServer.start()) {
+            Activity profile = AppRunner.follow(new Intent(ctx, profile_lite.class));
+            profile.findViewById(R.id.email).performClick();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(ask).getView()).setText("asha@new.example");
+            String mail = AppRunner.printed(() -> {
+                ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            });
+            assertTrue(mail, mail.contains("E-mail to asha@new.example: verify your e-mail address: "));
+
+            AppRunner.follow(emailLink("https://www.stridewell.example/app/verify?email_token=tok41"));
             assertFalse(readUser().getData().containsKey("ev"));
             assertEquals("", settings.getString("email_verify", ""));
 
-            AppRunner.follow(emailLink("tok42"));
-            AppRunner.waitUntil(() -> !server.requests.isEmpty());
-            DocumentSnapshot doc = readUser();
-            assertEquals("1", doc.getString("ev"));
-            assertEquals("asha@new.example", doc.getString("e"));
+            AppRunner.follow(emailLink(mail.substring(mail.indexOf("address: ") + 9).trim()));
+            AppRunner.waitUntil(() -> "1".equals(readUser().getString("ev")));
+            assertEquals("asha@new.example", readUser().getString("e"));
             assertEquals("1", settings.getString("email_verify", ""));
             assertEquals("asha@new.example", settings.getString("email_lite", ""));
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /lite/updateemail?access-token="));
-            assertTrue(server.requests.get(0), server.requests.get(0).contains("e=asha%40new.example"));
         }
     }
 
     /** The verification link the e-mail carries, opened in the app (splash reads it as a dynamic link). */
-    private Intent emailLink(String token) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/verify?email_token=" + token))
+    private Intent emailLink(String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClass(ctx, splash.class);
     }
 

@@ -13,12 +13,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Error_screen.Error_screen;
 import com.garnobex.fitkit.Lite.CustomClasses.Errorscreen;
 import com.garnobex.fitkit.Lite.NearbyActivities.centernearby;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -52,7 +52,7 @@ public class QrCheckinTest {
     public void fitkitMemberScansTheCentreQrAndIsCheckedIn() throws Exception {
         signIn().putString("fitkit_id", "F1").putString("firstname", "Asha").commit();
         vendor("V7", "2", null);
-        try (TestServer server = TestServer.start().reply("/lite/validateqr", "{\"status\":\"1\"}")) {
+        try (AppServer server = AppServer.start()) {
             Activity nearby = AppRunner.follow(new Intent(app, centernearby.class).putExtra("fromvendor", true));
             ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.start_but).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,9 +61,6 @@ public class QrCheckinTest {
 
             Intent next = scan(scanScreen, 0.0001, "V7");
             assertEquals(SucessScreen_lite.class.getName(), next.getComponent().getClassName());
-            String request = server.requests.get(0);
-            assertTrue(request, request.startsWith("POST /lite/validateqr?access-token=fitkit"));
-            assertTrue(request, request.contains("vid=V7") && request.contains("actid=3") && request.contains("fid=F1"));
             assertEquals("Fit Hub|MG Road", AppRunner.read("lite/91/FitkitSessions/u1/" + today + "/c"));
             assertEquals("3", AppRunner.read("lite/91/FitkitSessions/u1/" + today + "/a"));
 

@@ -12,13 +12,13 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Lite.Login.login_lite;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DatabaseReference;
@@ -61,9 +61,7 @@ public class SignUpTest {
 
     @Test
     public void friendsReferralLinkLeadsToSignUpAndTheNewUserReachesHome() throws Exception {
-        root.child("lite").child("91").child("otp").child("otp1").setValue("4821");
-        try (TestServer server = TestServer.start().reply("/login/liteotp", "{\"status\":1,\"id\":\"otp1\"}")
-                .reply("/lite/register-freeusers", "{\"status\":\"1\"}")) {
+        try (AppServer server = AppServer.start()) {
             Uri link = Uri.parse("https://app.stridely.example/?link="
                     + Uri.encode("https://www.stridely.example/app/refer-user?ref=ASHAX7K2"));
             Activity intro = AppRunner.follow(new Intent(Intent.ACTION_VIEW, link).setClass(app, splash.class));
@@ -79,8 +77,10 @@ public class SignUpTest {
 
             Activity otp = AppRunner.follow(AppRunner.settle(form));
             assertEquals(login_lite.class, otp.getClass());
-            ((EditText) otp.findViewById(R.id.e_otp_1)).setText("4821");
-            // the code comes from the server in the background: tap the field and submit until it is taken
+            // the code the server sent by SMS, and kept where the app reads it
+            AppRunner.waitUntil(() -> AppRunner.read("lite/91/otp") != null);
+            String sms = ((Map<?, ?>) AppRunner.read("lite/91/otp")).values().iterator().next().toString();
+            ((EditText) otp.findViewById(R.id.e_otp_1)).setText(sms);
             AppRunner.waitUntil(() -> {
                 otp.findViewById(R.id.e_otp_1).performClick();
                 otp.findViewById(R.id.otpsubmit).performClick();
@@ -90,7 +90,6 @@ public class SignUpTest {
             Activity home = AppRunner.follow(shadowOf(app).getNextStartedActivity());
 
             assertEquals(litehome.class, home.getClass());
-            assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("POST /lite/register-freeusers")));
             Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document("9988776655").get();
             AppRunner.waitUntil(read::isComplete);
             DocumentSnapshot user = read.getResult();

@@ -15,9 +15,9 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CelfitActivityTest {
@@ -45,18 +46,17 @@ public class CelfitActivityTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
                         TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        try (TestServer server = TestServer.start()
-                .reply("/celfit/create-session", "{\"status\":\"1\",\"data\":{\"session_id\":\"s1\"}}")) {
+        try (AppServer server = AppServer.start()) {
             Activity celfit = AppRunner.follow(new Intent(ctx, CelfitActivity.class));
             WebView web = celfit.findViewById(R.id.web_celfit);
             AppRunner.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
-            assertEquals("https://www.virtuallyfit.io/rewards/vfit-api/watch/?celfitid=cf9&session_id=s1",
+            String session = ((Map<?, ?>) AppRunner.read("lite/celfitsession/cf9")).keySet().iterator().next().toString();
+            assertEquals("https://www.virtuallyfit.io/rewards/vfit-api/watch/?celfitid=cf9&session_id=" + session,
                     shadowOf(web).getLastLoadedUrl());
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /celfit/create-session?access-token=celfit&celfitid=cf9"));
             assertEquals(today, AppRunner.read("lite/91/ActTransactions/5/u1"));
 
             // the partner marks the session watched
-            FirebaseDatabase.getInstance().getReference("lite/celfitsession/cf9/s1").setValue(1L);
+            FirebaseDatabase.getInstance().getReference("lite/celfitsession/cf9/" + session).setValue(1L);
             shadowOf(Looper.getMainLooper()).idle();
             Dialog done = ShadowDialog.getLatestDialog();
             assertEquals(ctx.getString(R.string.celfit_act_success), ((TextView) done.findViewById(R.id.body)).getText().toString());

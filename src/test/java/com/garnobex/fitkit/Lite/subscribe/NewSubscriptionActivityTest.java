@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.CustomClasses.WebActivity;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -47,11 +47,10 @@ public class NewSubscriptionActivityTest {
         lite.child("fitkitliteplan").child("en").child("p7").setValue(plan);
 
         Activity plans;
-        try (TestServer server = TestServer.start().reply("/lite/plan-list", "{\"status\":1,\"data\":\"p7\"}")) {
+        try (AppServer server = AppServer.start()) {
             plans = AppRunner.follow(new Intent(ctx, NewSubscriptionActivity.class));
             Activity shown = plans;
             AppRunner.waitUntil(() -> AppRunner.visibleTexts(shown).contains("Gold"));
-            assertTrue(server.requests.get(0).startsWith("POST /lite/plan-list?access-token="));
         }
 
         plans.findViewById(R.id.select_a_plan_layout).performClick();

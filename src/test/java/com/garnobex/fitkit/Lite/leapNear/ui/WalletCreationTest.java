@@ -9,10 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -45,14 +45,12 @@ public class WalletCreationTest {
         assertTrue(tab.getDataString(), tab.getDataString().startsWith("https://auth.leapwallet.io/?leapConfig="));
         assertTrue(wallet.isFinishing());
 
-        try (TestServer server = TestServer.start().reply("/lite/load-leap-wallet", "{\"status\":1}")) {
+        try (AppServer server = AppServer.start()) {
             Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("garnobex://app?LeapNearAddress=asha.near")).setPackage(ctx.getPackageName());
             android.content.pm.ActivityInfo target = ctx.getPackageManager().resolveActivity(back, 0).activityInfo;
             back.setComponent(new android.content.ComponentName(target.packageName, target.name));
             Activity medals = AppRunner.follow(back);
             AppRunner.waitUntil(() -> AppRunner.visibleTexts(medals).contains("Silver Medal"));
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /lite/load-leap-wallet?access-token="));
-            assertTrue(server.requests.get(0), server.requests.get(0).contains("lna=asha.near"));
         }
         Task<DocumentSnapshot> user = FirebaseFirestore.getInstance().collection("liteusers_91").document("u1").get();
         AppRunner.waitUntil(user::isComplete);

@@ -186,7 +186,8 @@ public final class AppServer implements AutoCloseable {
                 return status(1).put("list", mine == null ? "" : new JSONObject(mine));
             }
             case "lite/connect":
-                if (in.getOrDefault("r_uid", "").isEmpty() || in.getOrDefault("s_uid", "").isEmpty()) {
+                if (in.getOrDefault("r_uid", "").isEmpty() || !FirebaseFirestore.getInstance().collection("liteusers_" + cc)
+                        .document(in.get("r_uid")).get().getResult().exists()) {
                     return status(2).put("msg", "No such user");
                 }
                 link(cc, in.get("s_uid"), in.get("r_uid"), in.get("r_n"), in.get("s_stat"));

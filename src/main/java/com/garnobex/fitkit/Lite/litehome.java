@@ -1,5 +1,7 @@
 package com.garnobex.fitkit.Lite;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.navigation.NavController;
@@ -7,7 +9,10 @@ import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.R;
+
+import java.util.Arrays;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -45,6 +50,21 @@ public class litehome extends Hilt_litehome {
             Bundle b = new Bundle();
             b.putString("which", getIntent().getStringExtra("reward"));
             nav.navigate(R.id.navigation_rewards, b, tab);
+        }
+    }
+
+    // A tap in the bell inbox (NotificationHistory) leaves its "type|extra" in redirectTo and comes back here:
+    // open that page as a tap on the push it came from does (bell types as Myfirebasemessagingservice names them).
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences settings = getSharedPreferences(getString(R.string.PREFS_NAME), 0);
+        String[] page = settings.getString("redirectTo", "").split("\\|", 2);
+        settings.edit().remove("redirectTo").apply();
+        int k = Arrays.asList("rw", "fc", "p", "s", "gh").indexOf(page[0]);
+        if (k >= 0) {
+            String key = new String[]{"reward", "challenge", "profile", "subscription", "gphistory"}[k];
+            startActivity(new Custom_functions().getIntentData(this, new Intent().putExtra(key, page.length > 1 ? page[1] : ""), settings));
         }
     }
 }

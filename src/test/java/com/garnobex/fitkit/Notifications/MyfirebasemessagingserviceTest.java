@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.Profile.profile_lite;
 import com.garnobex.fitkit.Login.splash;
@@ -46,7 +48,7 @@ public class MyfirebasemessagingserviceTest {
     }
 
     @Test
-    public void pushShowsTheFirstNameOpensSplashAndIsListedUnderTheBell() {
+    public void pushShowsTheFirstNameOpensSplashAndIsListedUnderTheBellWhoseEntryOpensItsPage() {
         loggedIn();
         Robolectric.setupService(Myfirebasemessagingservice.class).onMessageReceived(push());
 
@@ -65,6 +67,13 @@ public class MyfirebasemessagingserviceTest {
         assertEquals(NotificationHistory.class, history.getClass());
         assertTrue(AppRunner.visibleTexts(history).contains("Hi Asha"));
         assertTrue(AppRunner.visibleTexts(history).contains("Asha, see your profile"));
+
+        // a tap on the entry closes the inbox; home, back in front, opens the profile
+        AppRunner.clickText(history, "Hi Asha");
+        assertTrue(history.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals(profile_lite.class, AppRunner.follow(AppRunner.settle(home)).getClass());
     }
 
     @Test

@@ -53,9 +53,12 @@ public final class AppRunner {
         return follow(launch);
     }
 
-    /** Starts the activity the intent names and follows each activity started after it. */
+    /** Starts the activity the intent names (or, naming none, the one the manifest gives it, as for a link) and follows each activity started after it. */
     public static Activity follow(Intent intent) {
         createProviders();
+        if (intent != null && intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         Activity current = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 10; hop++) {
             Class<? extends Activity> cls = activityClass(intent);

@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.CustomClasses.WebActivity;
-import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -35,8 +34,7 @@ public class InsuranceLaunchPageTest {
         FirebaseDatabase.getInstance().getReference().child("lite").child("91").child("insurancefeature").child("en").child("1")
                 .setValue(Map.of("f", "0", "p", "1", "r", "1", "t", "Cashless claims"));
 
-        Activity page = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/health?insurance=1"))
-                .setClass(ctx, splash.class));
+        Activity page = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/health?insurance=1")));
         assertEquals(InsuranceLaunchPage.class, page.getClass());
         List<String> texts = AppRunner.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("Features") && texts.contains("Cashless claims"));

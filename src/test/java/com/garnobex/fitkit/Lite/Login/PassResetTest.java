@@ -17,7 +17,6 @@ import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Login.Customer_select;
 import com.garnobex.fitkit.Login.Login;
 import com.garnobex.fitkit.Login.LoginTest;
-import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
@@ -83,8 +82,7 @@ public class PassResetTest {
             assertEquals("91", AppRunner.read("lite/ForgotPassData/" + MOBILE + "/cc"));
 
             // the link in the email opens the reset screen; new password twice and the last 4 digits of the mobile
-            Activity resetScreen = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getQueryParameter("l")))
-                    .setClass(app, splash.class));
+            Activity resetScreen = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getQueryParameter("l"))));
             assertEquals(pass_reset.class, resetScreen.getClass());
             ((EditText) resetScreen.findViewById(R.id.repa1)).setText("new456");
             ((EditText) resetScreen.findViewById(R.id.repa2)).setText("new456");

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.garnobex.fitkit.AppRunner;
-import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
@@ -97,8 +96,7 @@ public class profile_liteTest {
 
     /** The verification link the e-mail carries, opened in the app (splash reads it as a dynamic link). */
     private Intent emailLink(String token) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/verify?email_token=" + token))
-                .setClass(ctx, splash.class);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/verify?email_token=" + token));
     }
 
     private static DocumentSnapshot readUser() {

@@ -16,7 +16,6 @@ import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Lite.Login.login_lite;
 import com.garnobex.fitkit.Lite.litehome;
-import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
@@ -66,7 +65,7 @@ public class SignUpTest {
                 .reply("/lite/register-freeusers", "{\"status\":\"1\"}")) {
             Uri link = Uri.parse("https://app.stridely.example/?link="
                     + Uri.encode("https://www.stridely.example/app/refer-user?ref=ASHAX7K2"));
-            Activity intro = AppRunner.follow(new Intent(Intent.ACTION_VIEW, link).setClass(app, splash.class));
+            Activity intro = AppRunner.follow(new Intent(Intent.ACTION_VIEW, link));
             assertEquals(slider_signupinfo.class, intro.getClass());
             intro.findViewById(R.id.skip).performClick();
             intro.findViewById(R.id.next).performClick();

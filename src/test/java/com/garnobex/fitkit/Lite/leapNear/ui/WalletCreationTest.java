@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.garnobex.fitkit.AppRunner;
-import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
 import com.google.android.gms.tasks.Task;
@@ -35,8 +34,7 @@ public class WalletCreationTest {
                 .putString("lite_id", "u1").putString("countrycode", "91").putString("firstname", "Asha").commit();
         FirebaseFirestore.getInstance().collection("liteusers_91").document("u1").set(new HashMap<>());
 
-        Activity wallet = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/web3?web3=1"))
-                .setClass(ctx, splash.class));
+        Activity wallet = AppRunner.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.stridewell.example/app/web3?web3=1")));
         assertEquals(WalletCreation.class, wallet.getClass());
         assertTrue(AppRunner.visibleTexts(wallet).contains("Congratulations Asha!"));
         wallet.findViewById(R.id.createWallet).performClick();

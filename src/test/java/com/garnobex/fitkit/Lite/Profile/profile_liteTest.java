@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
-import com.garnobex.fitkit.Login.splash;
 import com.garnobex.fitkit.R;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
@@ -109,8 +108,7 @@ public class profile_liteTest {
 
     /** The verification link the e-mail carries, opened in the app (splash reads it as a dynamic link). */
     private Intent emailLink(String link) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(ctx, splash.class);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
     }
 
     private static DocumentSnapshot readUser() {

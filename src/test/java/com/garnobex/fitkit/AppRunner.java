@@ -72,7 +72,7 @@ public final class AppRunner {
 
     /** Creates the manifest's content providers (e.g. the Facebook SDK's init provider) once, as Android does at process start. */
     @SuppressWarnings("unchecked")
-    private static void createProviders() {
+    public static void createProviders() {
         Application app = RuntimeEnvironment.getApplication();
         if (providersOf == app) {
             return;

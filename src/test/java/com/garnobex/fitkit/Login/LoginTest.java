@@ -2,15 +2,21 @@ package com.garnobex.fitkit.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Lite.Login.login_lite;
@@ -23,12 +29,15 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -101,6 +110,42 @@ public class LoginTest {
         assertEquals(app.getString(R.string.passcheck), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void facebookAccountLinkedToTheNumberReachesTheHomeTab() throws Exception {
+        assertEquals(litehome.class, logInWithFacebook("fb-1").getClass());
+        assertEquals("yes", RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).getString("lite_login_final", ""));
+    }
+
+    @Test
+    public void facebookAccountNotLinkedToTheNumberIsRefused() throws Exception {
+        Activity reached = logInWithFacebook("fb-2");
+        assertEquals(login_lite.class, reached.getClass());
+        assertTrue(AppRunner.visibleTexts(reached).contains("This facebook account is not linked with provided phone number."));
+    }
+
+    // A user who signed up with Facebook (user id fb-1) reaches login_lite from Customer_select; its Facebook button starts
+    // FacebookActivity, which answers as the SDK's LoginFragment does: a token for the Facebook user who logged in.
+    private static Activity logInWithFacebook(String facebookUser) throws ReflectiveOperationException {
+        Map<String, Object> user = user("1", "dev-1", daysAgo(2), "");
+        user.put("mo", "fsign");
+        user.put("id", "fb-1");
+        AppRunner.loginPhone();
+        AppRunner.createProviders();
+        Activity select = Robolectric.buildActivity(Customer_select.class, customerSelect(user)).setup().get();
+        Activity login = Robolectric.buildActivity(login_lite.class, AppRunner.settle(select)).setup().get();
+        Intent facebook = AppRunner.settle(login);
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), facebookUser,
+                Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        Method result = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token)));
+        Intent next = AppRunner.settle(login);
+        return next == null ? login : AppRunner.follow(next);
+    }
+
     // Customer_select as Login opens it, for a user stored in liteusers_91.
     private static Activity lookUp(Map<String, Object> user) {
         AppRunner.resetServices();
@@ -108,11 +153,15 @@ public class LoginTest {
     }
 
     private static Activity lookUpAgain(Map<String, Object> user) {
+        return AppRunner.follow(customerSelect(user));
+    }
+
+    private static Intent customerSelect(Map<String, Object> user) {
         FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).set(user);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("PREFS_NAME", 0).edit().putString("mobilenumber", MOBILE)
                 .putString("mobile_lite", MOBILE).putString("country", "+91").commit();
-        return AppRunner.follow(new Intent(app, Customer_select.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        return new Intent(app, Customer_select.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     private static String refusal(Activity reached) {

@@ -121,8 +121,9 @@ public class sess_actTest {
         Map<String, Object> entry = (Map<String, Object>) history.get(history.keySet().stream().filter(k -> !k.equals("te")).findFirst().get());
         assertEquals("5", entry.get("p"));
         assertEquals("w", entry.get("d"));
-        // the screen then waits for the rewarded ad (AppLovin) to load or fail before it closes; under Robolectric it never answers
-        assertEquals("Adding Stridely Points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header)).getText().toString());
+        // no rewarded ad fills: the session closes, the activity done for today
+        AppRunner.waitUntil(walk::isFinishing);
+        assertTrue(prefs.getBoolean("activity_done_today", false));
     }
 
     @Test

@@ -6,16 +6,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import storeserver.StoreServer;
+
 /** The README's start command: starts FitKit from its launcher and prints the screen reached. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
-        Activity reached = AppRunner.startLauncher();
-        System.out.println("Screen reached: " + reached.getClass().getName());
-        for (String text : AppRunner.visibleTexts(reached)) {
-            System.out.println("  " + text);
+    public void start() throws Exception {
+        // the store's products API (Ecwid stand-in) on this machine, beside the app; its key is lite/enc/ecwid's
+        try (StoreServer store = StoreServer.start("store-key")) {
+            Activity reached = AppRunner.startLauncher();
+            System.out.println("Screen reached: " + reached.getClass().getName());
+            for (String text : AppRunner.visibleTexts(reached)) {
+                System.out.println("  " + text);
+            }
         }
     }
 }

@@ -9,9 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 // Retrofit client for the Ecwid store API; apiKey (Custom_functions.getEcwidApiKey) is sent as the Bearer token
 public class APIClient {
 
-    public static final String ECWID_API_BASE_URL = "https://app.ecwid.com/api/v3/";
-    // Ecwid store id of the app's shop (not present in the sources)
-    public static final String ECWID_STORE_ID = "";
+    // The store's products API on this machine (storeserver.StoreServer), as Constants.GET_API_BASE_URL is the app server
+    public static final String ECWID_API_BASE_URL = "http://localhost:8081/api/v3/";
+    // Ecwid store id of the app's shop (the real one is not in the sources)
+    public static final String ECWID_STORE_ID = "1000";
 
     private static APIClient instance;
     private static String instanceKey;

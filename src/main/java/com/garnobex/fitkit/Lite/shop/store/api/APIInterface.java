@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-// Ecwid REST API v3, relative to https://app.ecwid.com/api/v3/<storeId>/
+// Ecwid REST API v3, relative to APIClient's base URL (…/api/v3/<storeId>/)
 public interface APIInterface {
 
     @GET("products")

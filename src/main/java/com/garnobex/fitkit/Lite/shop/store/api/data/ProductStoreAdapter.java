@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.garnobex.fitkit.Lite.CustomClasses.WebActivity;
 import com.garnobex.fitkit.Lite.MainFragments.ShopFragment;
 import com.garnobex.fitkit.Lite.shop.store.api.pojo.Item;
 import com.garnobex.fitkit.R;
 
-import java.util.List;
+import java.util.ArrayList;
 
-// Store (Ecwid) products of one category, in a shop row or the "view all" sheet. A tap opens the
-// product page. showLoader / hideLoader add and remove a loading row at the end while more products load.
+// Store (Ecwid) products of one category, in a shop row or the "view all" sheet. A tap hands the list to
+// the shop and asks it to buy the product ("spend_gp" 7 at its position). showLoader / hideLoader add and remove a loading row at the end while more products load.
 public class ProductStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public enum ProductStoreLayoutTypes {
@@ -34,14 +34,16 @@ public class ProductStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int VIEW_LOADER = 1;
 
     private final Context context;
-    private final List<Item> products;
+    private final ArrayList<Item> products;
+    private final ShopFragment.iBottomSheetProductList bottomSheetProductList;
     private final ProductStoreLayoutTypes layoutType;
     private boolean loading = false;
 
-    public ProductStoreAdapter(Context context, List<Item> products, SharedPreferences settings,
+    public ProductStoreAdapter(Context context, ArrayList<Item> products, SharedPreferences settings,
                                ShopFragment.iBottomSheetProductList bottomSheetProductList, int layoutType) {
         this.context = context;
         this.products = products;
+        this.bottomSheetProductList = bottomSheetProductList;
         this.layoutType = ProductStoreLayoutTypes.values()[layoutType];
     }
 
@@ -92,13 +94,11 @@ public class ProductStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.getUrl() == null) {
-                    return;
-                }
-                Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("redirect_url", item.getUrl());
-                intent.putExtra("title", item.getName());
-                context.startActivity(intent);
+                bottomSheetProductList.onBottomSheetProductListUpdated(products, layoutType);
+                Intent intent = new Intent("spend_gp");
+                intent.putExtra("spend", 7);
+                intent.putExtra("pos", position);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
     }

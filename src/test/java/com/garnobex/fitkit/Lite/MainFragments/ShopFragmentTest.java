@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnobex.fitkit.AppRunner;
+import com.garnobex.fitkit.Lite.CustomClasses.WebActivity;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.garnobex.fitkit.TestServer;
@@ -25,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import storeserver.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
@@ -109,6 +114,50 @@ public class ShopFragmentTest {
             }
             assertTrue(logged);
             AppRunner.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/lite/unlockgp")));
+        }
+    }
+
+    private static String product(int id, String name, int category, int points) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"enabled\":true,\"categoryIds\":[" + category
+                + "],\"attributes\":[{\"name\":\"Points\",\"value\":\"" + points + "\"}]}";
+    }
+
+    /** A store category row and a flash sale show their products from the store; one is bought with points, one refused. */
+    @Test
+    public void storeRowsShowTheStoreProductsAndBuyOneWithPoints() throws Exception {
+        Map<String, Object> gear = new HashMap<>();
+        gear.put("id", "11");
+        gear.put("n", "Fitness gear");
+        gear.put("p", "1");
+        gear.put("f", "1");
+        Map<String, Object> flash = new HashMap<>();
+        flash.put("id", "12");
+        flash.put("n", "Flash deals");
+        flash.put("p", "2");
+        flash.put("b", "sale.png");
+        lite().child("StoreCategory").child("c1").setValue(gear);
+        lite().child("StoreCategory").child("c2").setValue(flash);
+        // the store key as login keeps it from lite/enc/ecwid
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit().putString("ecwid_api_key", "store-key").commit();
+        try (StoreServer store = StoreServer.start("store-key").add(product(1, "Water bottle", 11, 150))
+                .add(product(2, "Yoga mat", 11, 500)).add(product(3, "Gym bag", 12, 120)).add(product(4, "Headband", 12, 80))) {
+            Activity home = openShop("300", "100", reward("50"));
+            AppRunner.waitUntil(() -> AppRunner.visibleTexts(home).containsAll(Arrays.asList("Fitness gear", "Water bottle", "Yoga mat")));
+
+            AppRunner.clickText(home, "Yoga mat");
+            assertEquals("You don't have enough points to claim this reward.",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+            AppRunner.clickText(home, "Sale ends in");
+            RecyclerView sale = ShadowDialog.getLatestDialog().findViewById(R.id.rangerv);
+            assertEquals(2, sale.getChildCount());
+            sale.getChildAt(0).performClick();
+            Intent redirect = AppRunner.settle(home);
+            assertEquals(WebActivity.class.getName(), redirect.getComponent().getClassName());
+            assertEquals("https://www.stridely.example/lite/redirect", redirect.getStringExtra("redirect_url"));
+            assertEquals("3", redirect.getStringExtra("productid"));
+            assertEquals("Gym bag", redirect.getStringExtra("pname"));
+            assertEquals("120", redirect.getStringExtra("gp"));
         }
     }
 

@@ -21,7 +21,8 @@ import com.garnobex.fitkit.R;
 import java.util.ArrayList;
 
 // Store (Ecwid) products of one category, in a shop row or the "view all" sheet. A tap hands the list to
-// the shop and asks it to buy the product ("spend_gp" 7 at its position). showLoader / hideLoader add and remove a loading row at the end while more products load.
+// the shop and asks it to buy the product ("spend_gp" 7 at its position). showLoader / hideLoader add and
+// remove a loading row at the end while more products load.
 public class ProductStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public enum ProductStoreLayoutTypes {

@@ -8,13 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The README's start command: starts the app server stand-in, then FitKit from its launcher, and prints the screen reached. */
+import storeserver.StoreServer;
+
+/** The README's start command: starts the app server and store stand-ins, then FitKit from its launcher, and prints the screen reached. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        try (AppServer server = AppServer.start()) {
+        // the store's products API (Ecwid stand-in) on this machine, beside the app; its key is lite/enc/ecwid's
+        try (AppServer server = AppServer.start(); StoreServer store = StoreServer.start("store-key")) {
             Activity reached = AppRunner.startLauncher();
             System.out.println("Screen reached: " + reached.getClass().getName());
             for (String text : AppRunner.visibleTexts(reached)) {

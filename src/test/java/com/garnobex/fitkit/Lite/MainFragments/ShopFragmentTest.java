@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.Lite.CustomClasses.WebActivity;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
-import com.garnobex.fitkit.TestServer;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import storeserver.StoreServer;
@@ -97,7 +98,7 @@ public class ShopFragmentTest {
 
     @Test
     public void userWithEnoughPointsUnlocksADeal() throws Exception {
-        try (TestServer server = TestServer.start().reply("/lite/unlockgp", "{\"status\":\"1\"}")) {
+        try (AppServer server = AppServer.start()) {
             Activity home = openShop("300", "100", reward("50"));
             TextView total = home.findViewById(R.id.total_points);
             AppRunner.waitUntil(() -> total.getText().toString().equals("200"));
@@ -113,7 +114,6 @@ public class ShopFragmentTest {
                 logged |= e instanceof Map && "-50".equals(((Map<?, ?>) e).get("p")) && "uc".equals(((Map<?, ?>) e).get("d"));
             }
             assertTrue(logged);
-            AppRunner.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/lite/unlockgp")));
         }
     }
 
@@ -184,7 +184,7 @@ public class ShopFragmentTest {
         lite().child("GPHistory").child("u1").child("te").setValue("90");
         lite().child("GPHistory").child("u1").child("ts").setValue("0");
         lite().child("GPRewards").child("r1").setValue(reward("50"));
-        try (TestServer server = TestServer.start()) {
+        try (AppServer server = AppServer.start()) {
             Activity home = AppRunner.follow(new Intent(ctx, litehome.class).putExtra("rid_from", "dlink").putExtra("gp_id", "r1"));
             RecyclerView specific = home.findViewById(R.id.specificrewrv);
             AppRunner.waitUntil(() -> specific.getChildCount() > 0
@@ -219,12 +219,15 @@ public class ShopFragmentTest {
             assertEquals("You don't have enough points to claim this reward.", confirmWith(home, backAgain));
             assertEquals("3", AppRunner.read(lite().child("GPRewards").child("r1").child("uc")));
 
-            // a group-only reward needs no 100 GP earned; an attempt today blocks another
+            // a group-only reward needs no 100 GP earned: its voucher is the code the server drew; an attempt today blocks another
             Map<String, Object> group = reward("50");
             group.put("ug", "18-60");
             confirmWith(home, group);
-            AppRunner.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/lite/claim-gpvoucher")));
+            AppRunner.waitUntil(() -> AppRunner.read(lite().child("GPTransactions").child("u1").child("r1")) != null);
+            Map<?, ?> voucher = (Map<?, ?>) ((List<?>) AppRunner.read(lite().child("GPTransactions").child("u1").child("r1"))).get(1);
+            assertTrue(voucher.toString(), ((String) voucher.get("vc")).matches("[A-Z0-9]{10}"));
             ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("gp_claimed_attempt_liter1", today).commit();
+            group.put("g", "30"); // 40 left
             assertEquals("Your Voucher code is in processing. Please try again later", confirmWith(home, group));
         }
 

@@ -86,7 +86,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 @AndroidEntryPoint
-public class Dynamicwheels extends AppCompatActivity implements MaxAdListener{
+public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
     Context ctx;
     FrameLayout container;
     LuckyWheelView luckyWheelView;

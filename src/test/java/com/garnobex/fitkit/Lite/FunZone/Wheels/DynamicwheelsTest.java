@@ -1,6 +1,7 @@
 package com.garnobex.fitkit.Lite.FunZone.Wheels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.FirebaseModels.WheelData;
+import com.garnobex.fitkit.Lite.GFPoints.gpMyRewards;
 import com.garnobex.fitkit.R;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -61,8 +64,8 @@ public class DynamicwheelsTest {
         return m;
     }
 
-    @Test
-    public void paidSpinLandsOnTheDrawnPrizeAndClaimingCreditsIt() {
+    // Opens the 20 GP wheel w1 (s1, no chance left, and the prize s2) with 90 GP to spend and spins it to s2
+    private static Activity spin(Map<String, Object> prize) {
         AppRunner.resetServices();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Context ctx = RuntimeEnvironment.getApplication();
@@ -81,17 +84,23 @@ public class DynamicwheelsTest {
         lite().child("spinWheel").child("w1").setValue(wheel);
         // s1 has no chance left, so the draw is s2
         lite().child("spinRewards").child("s1").setValue(part("b", "1", 0L));
-        lite().child("spinRewards").child("s2").setValue(part("g", 50L, 100L));
+        lite().child("spinRewards").child("s2").setValue(prize);
 
         WheelData wheelData = read(lite().child("spinWheel").child("w1")).getValue(WheelData.class);
         Activity page = AppRunner.follow(new Intent(ctx, Dynamicwheels.class)
                 .putExtra("parentData", wheelData).putExtra("wheelPartsData", wheelData.getWd()));
         page.findViewById(R.id.play).performClick();
         AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("30", read(lite().child("GPHistory").child("u1").child("ts")).getValue());
+        return page;
+    }
+
+    @Test
+    public void paidSpinLandsOnTheDrawnPrizeAndClaimingCreditsIt() {
+        spin(part("g", 50L, 100L));
         AlertDialog won = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("50 GP", shadowOf(won).getTitle().toString());
         assertEquals("Hooray!! You won", shadowOf(won).getMessage().toString());
-        assertEquals("30", read(lite().child("GPHistory").child("u1").child("ts")).getValue());
 
         // the app keys GP history by the second: claim in a later second than the spend, as a user does
         long spendSecond = System.currentTimeMillis() / 1000;
@@ -111,5 +120,29 @@ public class DynamicwheelsTest {
         assertEquals(1L, ((Number) spins.child("c").getValue()).longValue());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), spins.child("d").getValue());
         assertEquals(1L, ((Number) read(lite().child("spinRewards").child("s2").child("c")).getValue()).longValue());
+    }
+
+    @Test
+    public void voucherPrizeIsClaimedFromTheServerAndOpensMyRewards() throws Exception {
+        try (AppServer server = AppServer.start()) {
+            Activity page = spin(part("n", "Coffee voucher", 100L));
+            AlertDialog won = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Coffee voucher", shadowOf(won).getTitle().toString());
+            won.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppRunner.waitUntil(page::isFinishing);
+
+            // cl names the new entry, w1/<txnid the server drew>
+            String cl = (String) AppRunner.read("lite/91/GPTransactions/u1/cl");
+            assertTrue(cl.startsWith("w1/"));
+            Map<?, ?> txn = (Map<?, ?>) AppRunner.read("lite/91/GPTransactions/u1/" + cl);
+            assertEquals("Coffee voucher", txn.get("d"));
+            assertEquals("s2", txn.get("spid"));
+            assertFalse(((String) txn.get("vc")).isEmpty());
+            assertEquals(1L, ((Number) AppRunner.read("lite/91/spinTransactions/u1/w1/c")).longValue());
+            assertEquals(1L, ((Number) AppRunner.read("lite/91/spinRewards/s2/c")).longValue());
+
+            Activity mine = AppRunner.follow(AppRunner.settle(page));
+            assertEquals(gpMyRewards.class, mine.getClass());
+        }
     }
 }

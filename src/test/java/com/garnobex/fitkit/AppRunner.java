@@ -109,7 +109,8 @@ public final class AppRunner {
 
     private static boolean finishVideos(View view) {
         boolean any = false;
-        if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+        if (view instanceof VideoView && ((VideoView) view).isPlaying()
+                && shadowOf((VideoView) view).getOnCompletionListener() != null) {
             ((VideoView) view).stopPlayback();
             shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
             any = true;

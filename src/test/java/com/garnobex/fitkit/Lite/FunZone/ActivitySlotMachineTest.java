@@ -2,11 +2,14 @@ package com.garnobex.fitkit.Lite.FunZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnobex.fitkit.AppRunner;
@@ -19,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +62,7 @@ public class ActivitySlotMachineTest {
     @Test
     public void spinsLeftTodayComeFromTheChallengeNodeAndOnlyJoinedUsersSpin() {
         AppRunner.resetServices();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         settings.edit().putString("lite_id", "9876543210").putString("countrycode", "91").commit();
         lite.child("Challenges").child("stats").child("213").child("ed")
                 .setValue(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 30 * 86400000L));
@@ -61,6 +70,19 @@ public class ActivitySlotMachineTest {
         Activity slot = open(txn(0, 3, 7));
         assertEquals("2", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
         assertEquals("7", ((TextView) slot.findViewById(R.id.tv_earnings)).getText().toString());
+
+        // the day's last spin runs to its end; what it scores (the 3s) is offered to collect
+        slot = open(txn(0, 4, 7));
+        slot.findViewById(R.id.spin).performClick();
+        AppRunner.settle(slot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("0", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
+        String toast = ShadowToast.getTextOfLatestToast();
+        int won = toast == null ? 0 : Integer.parseInt(toast.replaceAll("\\D", ""));
+        assertTrue(Arrays.asList(0, 1, 2, 5).contains(won));
+        TextView collect = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.body);
+        assertEquals(won == 0 ? null : "You have played very well, Collect your " + won + " Garnobex Points!",
+                collect == null ? null : collect.getText().toString());
 
         slot = open(txn(0, 5, 7));
         assertEquals("0", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -237,8 +238,9 @@ public final class AppServer implements AutoCloseable {
         switch (function) {
             case "updateLeaderboardRank": {
                 String board = "lite/" + data.get("cc") + "/FCLeaderboard/" + data.get("fcid");
-                List<String> ids = new ArrayList<>(children(read(board)).keySet());
-                ids.sort((a, b) -> Double.compare(score(board, b), score(board, a)));
+                Map<String, Object> entries = children(read(board));
+                List<String> ids = new ArrayList<>(entries.keySet());
+                ids.sort(Comparator.comparingDouble(id -> -score(entries.get(id))));
                 Map<String, Object> ranks = new HashMap<>();
                 for (int i = 0; i < ids.size(); i++) {
                     ranks.put(ids.get(i) + "/r", (long) i + 1);
@@ -267,8 +269,8 @@ public final class AppServer implements AutoCloseable {
         return FirebaseDatabase.getInstance().getReference(path).get().getResult().getValue();
     }
 
-    private static double score(String board, String id) {
-        Object s = read(board + "/" + id + "/s");
+    private static double score(Object entry) {
+        Object s = entry instanceof Map ? ((Map<?, ?>) entry).get("s") : null;
         return s instanceof Number ? ((Number) s).doubleValue() : s == null ? 0 : Double.parseDouble(s.toString());
     }
 
@@ -387,9 +389,7 @@ public final class AppServer implements AutoCloseable {
         Map<String, String> entry = new HashMap<>();
         entry.put("n", name);
         entry.put("s", state);
-        synchronized (friends) {
-            friends.computeIfAbsent(uid, k -> new HashMap<>()).put(friend, entry);
-        }
+        friends.computeIfAbsent(uid, k -> new HashMap<>()).put(friend, entry);
         // the app fetches the list again when this changes
         FirebaseDatabase.getInstance().getReference("lite/" + cc + "/userstats/" + uid + "/fs")
                 .setValue(new SimpleDateFormat(DATE_TIME + ".SSS").format(new Date()));

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.applovin.mediation.MaxAd;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
@@ -160,6 +161,7 @@ public final class AppRunner {
         FirebaseFirestore.reset();
         FitStore.reset();
         FirebaseAuth.getInstance().signOut();
+        MaxAd.loadsFill = false;
     }
 
     /** Runs the main looper until the condition holds (background work such as REST calls included). */

@@ -71,18 +71,31 @@ public class ActivitySlotMachineTest {
         assertEquals("2", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
         assertEquals("7", ((TextView) slot.findViewById(R.id.tv_earnings)).getText().toString());
 
-        // the day's last spin runs to its end; what it scores (the 3s) is offered to collect
-        slot = open(txn(0, 4, 7));
-        slot.findViewById(R.id.spin).performClick();
-        AppRunner.settle(slot);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("0", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
-        String toast = ShadowToast.getTextOfLatestToast();
-        int won = toast == null ? 0 : Integer.parseInt(toast.replaceAll("\\D", ""));
-        assertTrue(Arrays.asList(0, 1, 2, 5).contains(won));
+        // the day's five spins run to their end; what they score (the 3s) is offered to collect
+        slot = open(txn(0, 0, 7));
+        int won = 0;
+        for (int left = 4; left >= 0; left--) {
+            ShadowToast.reset();
+            slot.findViewById(R.id.spin).performClick();
+            AppRunner.settle(slot);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(String.valueOf(left), ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
+            String toast = ShadowToast.getTextOfLatestToast();
+            int spun = toast == null ? 0 : Integer.parseInt(toast.replaceAll("\\D", ""));
+            assertTrue(Arrays.asList(0, 1, 2, 5).contains(spun));
+            won += spun;
+        }
         TextView collect = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.body);
         assertEquals(won == 0 ? null : "You have played very well, Collect your " + won + " Garnobex Points!",
                 collect == null ? null : collect.getText().toString());
+        if (won > 0) {
+            // Collect now: with no ad to show (onAdDisplayFailed), the day's score is written to the challenge node
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            AppRunner.settle(slot);
+        }
+        DatabaseReference day = lite.child("FCTransactions").child("9876543210").child("213").child("1");
+        assertEquals(7L + won, AppRunner.read(day.child("sgp")));
+        assertEquals(won == 0 ? 0L : 5L, AppRunner.read(day.child("spc")));
 
         slot = open(txn(0, 5, 7));
         assertEquals("0", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());

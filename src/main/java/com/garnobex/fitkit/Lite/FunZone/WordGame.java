@@ -854,7 +854,7 @@ public class WordGame extends Hilt_WordGame implements MaxAdListener {
     }
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
+        if (!isFromOnCreate && !((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             doAfterAdShown();
         }
     }

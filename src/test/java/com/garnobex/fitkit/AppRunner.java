@@ -46,6 +46,9 @@ import java.util.function.BooleanSupplier;
 /** Starts FitKit under Robolectric as Android would: the manifest's launcher activity, then each activity it starts. */
 public final class AppRunner {
 
+    /** Today's daily-reward entry of the games: GPHistory/<id>/<day start (UTC+5:30) in seconds + 60>. */
+    public static final String DAILY_REWARD_KEY = String.valueOf(((System.currentTimeMillis() + 19800000L) / 86400000L) * 86400L + 60);
+
     private AppRunner() {
     }
 

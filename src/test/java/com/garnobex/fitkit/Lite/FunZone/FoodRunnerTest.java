@@ -34,8 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FoodRunnerTest {
 
-    // today's daily-reward entry: GPHistory/<id>/<day start (UTC+5:30) in seconds + 60>
-    private static final String DR_KEY = String.valueOf(((System.currentTimeMillis() + 19800000L) / 86400000L) * 86400L + 60);
     private static final List<Integer> HEALTHY = Arrays.asList(R.id.orange, R.id.berry, R.id.strawberry, R.id.pear,
             R.id.banana, R.id.watermelon, R.id.kiwi);
     private static final int[] FOODS = {R.id.cupcake, R.id.coldcoffe, R.id.fries, R.id.burger, R.id.sausage, R.id.pizza,
@@ -78,7 +76,7 @@ public class FoodRunnerTest {
         ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("lite_id", "u1").putString("countrycode", "91").commit();
         lite().child("GPEarnings").child("u1").setValue("50");
         lite().child("GPHistory").child("u1").child("te").setValue("50");
-        lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue("3");
+        lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p").setValue("3");
 
         FoodRunner game = (FoodRunner) AppRunner.follow(new Intent(ctx, FoodRunner.class));
         AppRunner.waitUntil(() -> game.findViewById(R.id.loader).getVisibility() == View.GONE);
@@ -119,8 +117,8 @@ public class FoodRunnerTest {
         result.findViewById(R.id.ok).performClick();
         AppRunner.waitUntil(() -> "51".equals(AppRunner.read(lite().child("GPHistory").child("u1").child("te"))));
 
-        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("p")));
-        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
+        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p")));
+        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("d")));
         assertEquals("51", AppRunner.read(lite().child("GPEarnings").child("u1")));
     }
 }

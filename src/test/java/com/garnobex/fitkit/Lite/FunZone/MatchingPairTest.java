@@ -30,9 +30,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MatchingPairTest {
 
-    // today's daily-reward entry: GPHistory/<id>/<day start (UTC+5:30) in seconds + 60>
-    private static final String DR_KEY = String.valueOf(((System.currentTimeMillis() + 19800000L) / 86400000L) * 86400L + 60);
-
     private static DatabaseReference lite() {
         return FirebaseDatabase.getInstance().getReference().child("lite").child("91");
     }
@@ -56,7 +53,7 @@ public class MatchingPairTest {
         ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("lite_id", "u1").putString("countrycode", "91").commit();
         lite().child("GPEarnings").child("u1").setValue("50");
         lite().child("GPHistory").child("u1").child("te").setValue("50");
-        lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue("3");
+        lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p").setValue("3");
 
         // as the fun zone starts it for under 100 GP earned: 4 x 4 tiles, 90 seconds
         Activity game = AppRunner.follow(new Intent(ctx, MatchingPair.class)
@@ -85,8 +82,8 @@ public class MatchingPairTest {
         result.findViewById(R.id.ok).performClick();
         AppRunner.waitUntil(() -> "51".equals(AppRunner.read(lite().child("GPHistory").child("u1").child("te"))));
 
-        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("p")));
-        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
+        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p")));
+        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("d")));
         assertEquals("51", AppRunner.read(lite().child("GPEarnings").child("u1")));
     }
 }

@@ -28,9 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class WordGameTest {
 
-    // today's daily-reward entry: GPHistory/<id>/<day start (UTC+5:30) in seconds + 60>
-    private static final String DR_KEY = String.valueOf(((System.currentTimeMillis() + 19800000L) / 86400000L) * 86400L + 60);
-
     @Before
     public void setUp() {
         AppRunner.resetServices();
@@ -49,7 +46,7 @@ public class WordGameTest {
 
     @Test
     public void guessingTheWordCreditsTodaysDailyReward() {
-        lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue("3");
+        lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p").setValue("3");
         Context ctx = RuntimeEnvironment.getApplication();
         Activity game = AppRunner.follow(new Intent(ctx, WordGame.class));
         AppRunner.waitUntil(() -> game.findViewById(R.id.editText4).getVisibility() == android.view.View.VISIBLE);
@@ -63,8 +60,8 @@ public class WordGameTest {
         result.findViewById(R.id.ok).performClick();
         AppRunner.waitUntil(() -> "51".equals(AppRunner.read(lite().child("GPHistory").child("u1").child("te"))));
 
-        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("p")));
-        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(DR_KEY).child("d")));
+        assertEquals("4", AppRunner.read(lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p")));
+        assertEquals("dr", AppRunner.read(lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("d")));
         assertEquals("51", AppRunner.read(lite().child("GPEarnings").child("u1")));
         assertTrue(ctx.getSharedPreferences("PREFS_NAME", 0).getString("right_guessed_words", "").contains("walk"));
     }
@@ -73,7 +70,7 @@ public class WordGameTest {
     private static boolean playsWith(String count, String premium) {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("premium_status", premium).commit();
-        lite().child("GPHistory").child("u1").child(DR_KEY).child("p").setValue(count);
+        lite().child("GPHistory").child("u1").child(AppRunner.DAILY_REWARD_KEY).child("p").setValue(count);
         Activity game = AppRunner.follow(new Intent(ctx, WordGame.class));
         AppRunner.waitUntil(() -> game.findViewById(R.id.editText4).getVisibility() == android.view.View.VISIBLE
                 || ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -2,7 +2,6 @@ package com.garnobex.fitkit.Lite.SignUp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +19,6 @@ import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -40,14 +37,12 @@ import java.util.Map;
 public class SignUpTest {
 
     private Application app;
-    private DatabaseReference root;
 
     @Before
     public void device() {
         AppRunner.resetServices();
         app = RuntimeEnvironment.getApplication();
         AppRunner.loginPhone();
-        root = FirebaseDatabase.getInstance().getReference();
         Map<String, Object> friend = new HashMap<>();
         friend.put("s", "1");
         friend.put("li", "9123456789");

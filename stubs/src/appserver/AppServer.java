@@ -2,6 +2,7 @@
 // http://localhost:8080/) and the Cloud Functions the app calls. It runs in the app's process and answers each endpoint
 // from its request and from the in-process Realtime Database and Firestore stand-ins, in the shape its caller reads.
 // OTPs, voucher codes and ids are drawn at random; what the real server sends by SMS, e-mail or push is printed.
+// FitKit members and membership vouchers are the maker's records: it answers them from those a run adds (addMember, addVoucher).
 package appserver;
 
 import com.google.firebase.database.DatabaseReference;
@@ -12,6 +13,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppServer implements AutoCloseable {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -42,6 +45,11 @@ public final class AppServer implements AutoCloseable {
     private final HttpServer server;
     // user id -> (friend id -> {n: name, s: state}), the links lite/connect made
     private final Map<String, Map<String, Map<String, String>>> friends = new HashMap<>();
+    // "<country>|<mobile>" -> the member's login key (fitkit or qrr), and its customers as login/sendotp sends them
+    private final Map<String, String> memberKeys = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> members = new ConcurrentHashMap<>();
+    // voucher code -> what it gives (t days; pid and epid for a plan); a used voucher leaves
+    private final Map<String, Map<String, String>> vouchers = new ConcurrentHashMap<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
@@ -51,6 +59,19 @@ public final class AppServer implements AutoCloseable {
 
     public static AppServer start() throws IOException {
         return new AppServer();
+    }
+
+    /** Adds a FitKit member's customer (id, name, email, sd, ed, mobile, token, vi, s) in the country, with its login key (fitkit or qrr). */
+    public AppServer addMember(String country, String key, Map<String, String> customer) {
+        memberKeys.put(country + "|" + customer.get("mobile"), key);
+        members.computeIfAbsent(country + "|" + customer.get("mobile"), k -> new JSONArray()).put(new JSONObject(customer));
+        return this;
+    }
+
+    /** Adds a membership voucher: its code and what it gives (t days; pid and epid for a plan voucher). */
+    public AppServer addVoucher(String code, Map<String, String> gives) {
+        vouchers.put(code, gives);
+        return this;
     }
 
     @Override
@@ -92,8 +113,12 @@ public final class AppServer implements AutoCloseable {
         String cc = in.containsKey("cc") ? in.get("cc") : in.getOrDefault("country", "");
         switch (endpoint) {
             case "login/sendotp":
-                // FitKit memberships are kept in the maker's member database, which this stand-in does not hold
-                return status(0).put("msg", "No FitKit membership is registered for this number");
+                if (!members.containsKey(cc + "|" + in.get("mobile"))) {
+                    return status(0).put("msg", "No FitKit membership is registered for this number");
+                }
+                return status(1).put("key", memberKeys.get(cc + "|" + in.get("mobile")))
+                        .put("pin", send("SMS to +" + cc + " " + in.get("mobile"), digits(4)))
+                        .put("data", new JSONObject().put("customers", members.get(cc + "|" + in.get("mobile"))));
             case "login/liteotp": {
                 if (in.getOrDefault("mobile", "").isEmpty()) {
                     return status(0).put("msg", "Enter your mobile number");
@@ -132,9 +157,14 @@ public final class AppServer implements AutoCloseable {
                 return status(1).put("userid", in.get("ac")).put("id", otp(cc, in.get("pn")));
             }
             case "lite/activatemembership":
-            case "lite/activatefitkit":
-                // membership vouchers are sold by the maker and kept in its member database, which this stand-in does not hold
-                return status(2).put("msg", "This voucher code is not valid");
+            case "lite/activatefitkit": {
+                Map<String, String> gives = vouchers.remove(in.getOrDefault("v", ""));
+                if (gives == null) {
+                    return status(2).put("msg", "This voucher code is not valid");
+                }
+                JSONObject reply = new JSONObject(gives).put("status", 1);
+                return endpoint.equals("lite/activatemembership") ? reply.put("id", otp(cc, in.get("uid"))) : reply;
+            }
             case "lite/challengelist":
                 return status(1).put("data", challenges(cc, in.get("ci"))).put("gdata", challenges("0", in.get("ci")));
             case "lite/reward-list":

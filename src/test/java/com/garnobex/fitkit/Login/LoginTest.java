@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import appserver.AppServer;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
@@ -20,6 +21,7 @@ import com.facebook.FacebookSdk;
 import com.garnobex.fitkit.AppRunner;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
 import com.garnobex.fitkit.Lite.Login.login_lite;
+import com.garnobex.fitkit.Lite.Login.pass_reset;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.google.android.gms.tasks.Task;
@@ -80,6 +82,60 @@ public class LoginTest {
         DocumentSnapshot doc = read.getResult();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), doc.getString("lalo"));
         assertEquals("dev-1", doc.getString("di"));
+    }
+
+    @Test
+    public void fitkitMemberPicksAMembershipAndSetsAPasswordWithTheTextedPin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.loginPhone();
+        try (AppServer server = AppServer.start().addMember("91", "fitkit", customer("FK101", "asha@fitzone.example"))
+                .addMember("91", "fitkit", customer("FK202", "asha@work.example"))) {
+            Activity login = AppRunner.startLauncher();
+            ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
+            login.findViewById(R.id.otp).performClick();
+            Activity select = AppRunner.follow(AppRunner.settle(login));
+            assertEquals(Customer_select.class, select.getClass());
+            String sms = AppRunner.printed(() -> AppRunner.waitUntil(() -> AppRunner.visibleTexts(select).contains("asha@work.example")));
+            assertTrue(AppRunner.visibleTexts(select).contains("asha@fitzone.example"));
+            String pin = sms.replaceAll("(?s).*SMS to \\+91 " + MOBILE + ": (\\d+) is your FitKit OTP.*", "$1");
+
+            AppRunner.clickText(select, "asha@work.example");
+            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Activity reset = AppRunner.follow(shadowOf(app).getNextStartedActivity());
+            assertEquals(pass_reset.class, reset.getClass());
+            ((EditText) reset.findViewById(R.id.repa1)).setText("fit789");
+            ((EditText) reset.findViewById(R.id.repa2)).setText("fit789");
+            ((EditText) reset.findViewById(R.id.repa3)).setText(pin.equals("0000") ? "1111" : "0000");
+            reset.findViewById(R.id.repasub).performClick();
+            assertNull(AppRunner.settle(reset));
+            assertEquals("Entered otp is wrong", ShadowToast.getTextOfLatestToast());
+            ((EditText) reset.findViewById(R.id.repa3)).setText(pin);
+            reset.findViewById(R.id.repasub).performClick();
+            Activity home = AppRunner.follow(AppRunner.settle(reset));
+
+            assertEquals(litehome.class, home.getClass());
+            assertEquals("FK202", app.getSharedPreferences("PREFS_NAME", 0).getString("fitkit_id", ""));
+            Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
+            AppRunner.waitUntil(read::isComplete);
+            assertEquals("FK202", read.getResult().getString("fid"));
+            assertEquals("2027-03-31", read.getResult().getString("fited"));
+            assertEquals(new Custom_functions().encryptThisString("fit789", null, "SHA512", null), read.getResult().getString("pw"));
+        }
+    }
+
+    // A FitKit membership of the number, as the maker's member records give it.
+    private static Map<String, String> customer(String id, String email) {
+        Map<String, String> customer = new HashMap<>();
+        customer.put("id", id);
+        customer.put("name", "Asha Rao");
+        customer.put("email", email);
+        customer.put("sd", "2026-04-01");
+        customer.put("ed", "2027-03-31");
+        customer.put("mobile", MOBILE);
+        customer.put("token", "at-" + id);
+        customer.put("vi", "v7");
+        customer.put("s", "1");
+        return customer;
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,12 +63,7 @@ public class SignUpTest {
             Uri link = Uri.parse("https://app.stridely.example/?link="
                     + Uri.encode("https://www.stridely.example/app/refer-user?ref=ASHAX7K2"));
             Activity intro = AppRunner.follow(new Intent(Intent.ACTION_VIEW, link));
-            assertEquals(slider_signupinfo.class, intro.getClass());
-            intro.findViewById(R.id.skip).performClick();
-            intro.findViewById(R.id.next).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.su_card_mo).performClick();
-
-            Activity form = AppRunner.follow(AppRunner.settle(intro));
+            Activity form = formFrom(intro);
             assertEquals("ASHAX7K2", text(form, R.id.refer_li));
             fill(form, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9");
             form.findViewById(R.id.create_lite).performClick();
@@ -95,6 +94,58 @@ public class SignUpTest {
             assertEquals("10", AppRunner.read("lite/91/GPHistory/9123456789/te"));
             assertEquals("9988776655", app.getSharedPreferences("PREFS_NAME", 0).getString("lite_id", ""));
         }
+    }
+
+    @Test
+    public void membershipVoucherGivesPremiumAtSignUpOnlyOnce() throws Exception {
+        Map<String, String> plan = new HashMap<>();
+        plan.put("t", "30");
+        plan.put("pid", "p3");
+        plan.put("epid", "e3");
+        try (AppServer server = AppServer.start().addVoucher("GYM30", plan)) {
+            Activity login = AppRunner.startLauncher();
+            AppRunner.clickText(login, "Don't have an account? Sign up");
+            Activity form = formFrom(AppRunner.follow(AppRunner.settle(login)));
+            ((EditText) form.findViewById(R.id.refer_li)).setText("gym30");
+            fill(form, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9");
+            form.findViewById(R.id.create_lite).performClick();
+            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Activity otp = AppRunner.follow(shadowOf(app).getNextStartedActivity());
+            assertEquals(login_lite.class, otp.getClass());
+            String sms = ((Map<?, ?>) AppRunner.read("lite/91/otp")).values().iterator().next().toString();
+            ((EditText) otp.findViewById(R.id.e_otp_1)).setText(sms);
+            otp.findViewById(R.id.otpsubmit).performClick();
+            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(litehome.class, AppRunner.follow(shadowOf(app).getNextStartedActivity()).getClass());
+
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DATE, 29);
+            Map<?, ?> subscription = (Map<?, ?>) AppRunner.read("lite/91/subscriptions/9988776655");
+            assertEquals("p3", subscription.get("pid"));
+            assertEquals("e3", subscription.get("epi"));
+            assertEquals("2", subscription.get("s"));
+            assertEquals("1", subscription.get("ft"));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), subscription.get("ed"));
+
+            // the same voucher on another phone
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-2");
+            Activity again = AppRunner.follow(new Intent(app, sign_up_lite.class).putExtra("mode", "formsign").putExtra("cc", "91"));
+            ((EditText) again.findViewById(R.id.refer_li)).setText("GYM30");
+            fill(again, "Mira", "Shah", "9811122233", "mira@example.com", "pq7rs9", "pq7rs9");
+            again.findViewById(R.id.create_lite).performClick();
+            AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("This voucher code is not valid", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertNull(AppRunner.read("lite/91/subscriptions/9811122233"));
+        }
+    }
+
+    // From the sign-up intro, skipped, the form sign-up ("mobile") card.
+    private static Activity formFrom(Activity intro) {
+        assertEquals(slider_signupinfo.class, intro.getClass());
+        intro.findViewById(R.id.skip).performClick();
+        intro.findViewById(R.id.next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.su_card_mo).performClick();
+        return AppRunner.follow(AppRunner.settle(intro));
     }
 
     @Test

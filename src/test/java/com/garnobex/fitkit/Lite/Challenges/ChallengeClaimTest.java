@@ -3,6 +3,7 @@ package com.garnobex.fitkit.Lite.Challenges;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +66,11 @@ public class ChallengeClaimTest {
             AppRunner.settle(home);
             AppRunner.clickText(home, "My challenges");
             AppRunner.waitUntil(() -> AppRunner.visibleTexts(home).contains("Claim"));
+            AppRunner.clickText(home, "View leaderboard");
+            Activity board = AppRunner.follow(shadowOf(home).getNextStartedActivity());
+            assertEquals(Leaderboard.class, board.getClass());
+            // the ranked board: the user's 12000 at rank 2, the leader's 15000
+            assertTrue(AppRunner.visibleTexts(board).containsAll(Arrays.asList("2", "12000", "15000")));
             // the card refreshed the ended challenge's leaderboard (its stats were older than the update interval)
             assertEquals(2L, AppRunner.read("lite/91/FCLeaderboard/c1/9876543210/r"));
             assertEquals("2", AppRunner.read("lite/91/FCTransactions/9876543210/c1/t1/r"));
@@ -74,6 +81,7 @@ public class ChallengeClaimTest {
             assertTrue(code.length() > 0);
             AppRunner.waitUntil(() -> AppRunner.visibleTexts(home).contains(code));
             assertFalse(AppRunner.visibleTexts(home).contains("Claim"));
+            assertTrue(AppRunner.visibleTexts(home).contains("How to use"));
         }
     }
 }

@@ -63,11 +63,36 @@ public class ActivitySlotMachineTest {
     public void spinsLeftTodayComeFromTheChallengeNodeAndOnlyJoinedUsersSpin() {
         AppRunner.resetServices();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        settings.edit().putString("lite_id", "9876543210").putString("countrycode", "91").commit();
-        lite.child("Challenges").child("stats").child("213").child("ed")
-                .setValue(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 30 * 86400000L));
+        settings.edit().putString("acesstoken", "token-1").putString("lite_login_final", "yes").putString("corpid", "192")
+                .putString("lite_id", "9876543210").putString("countrycode", "91").putString("firstname", "asha").commit();
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Map<String, Object> challenge = new HashMap<>();
+        challenge.put("id", "213");
+        challenge.put("n", "Fittest City");
+        challenge.put("sd", time.format(System.currentTimeMillis() - 2 * 86400000L));
+        challenge.put("ed", time.format(System.currentTimeMillis() + 30 * 86400000L));
+        challenge.put("te", "30");
+        challenge.put("t", "1");
+        challenge.put("ce", challenge.get("ed"));
+        challenge.put("lu", time.format(System.currentTimeMillis()));
+        lite.child("Challenges").child("list").child("213").setValue(challenge);
+        lite.child("Challenges").child("stats").child("213").setValue(challenge);
+        lite.child("FCTransactions").child("9876543210").child("act").setValue("213");
 
-        Activity slot = open(txn(0, 3, 7));
+        // the Fittest City card of My challenges opens the slot machine
+        Map<String, Object> joined = txn(0, 3, 7);
+        joined.putAll(challenge);
+        joined.put("ref", "9876543210/213/1");
+        joined.put("s", "1");
+        lite.child("FCTransactions").child("9876543210").child("213").child("1").setValue(joined);
+        Activity home = AppRunner.startLauncher();
+        home.findViewById(R.id.navigation_challenge).performClick();
+        AppRunner.settle(home);
+        AppRunner.clickText(home, "My challenges");
+        AppRunner.waitUntil(() -> AppRunner.visibleTexts(home).contains("Earn upto 1000 GP daily"));
+        AppRunner.clickText(home, "Earn upto 1000 GP daily");
+        Activity slot = AppRunner.follow(shadowOf(home).getNextStartedActivity());
+        assertEquals(ActivitySlotMachine.class, slot.getClass());
         assertEquals("2", ((TextView) slot.findViewById(R.id.tv_spins_completed)).getText().toString());
         assertEquals("7", ((TextView) slot.findViewById(R.id.tv_earnings)).getText().toString());
 

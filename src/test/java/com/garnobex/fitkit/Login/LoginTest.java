@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,19 +58,7 @@ public class LoginTest {
     @Test
     public void registeredUserLogsInWithPasswordAndReachesTheHomeTab() {
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner.loginPhone();
-        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE)
-                .set(user("1", "dev-1", daysAgo(2), new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
-
-        Activity login = AppRunner.startLauncher();
-        ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
-        login.findViewById(R.id.otp).performClick();
-        Activity password = AppRunner.follow(AppRunner.settle(login));
-        assertEquals(login_lite.class, password.getClass());
-
-        ((EditText) password.findViewById(R.id.passlite)).setText("abc123");
-        password.findViewById(R.id.loginsubmit).performClick();
-        Activity home = AppRunner.follow(AppRunner.settle(password));
+        Activity home = registeredUserLogsIn();
 
         assertEquals(litehome.class, home.getClass());
         SharedPreferences settings = app.getSharedPreferences("PREFS_NAME", 0);
@@ -77,11 +66,69 @@ public class LoginTest {
         assertEquals(MOBILE, settings.getString("lite_id", ""));
         assertEquals("91", settings.getString("countrycode", ""));
         assertEquals("Asha", settings.getString("firstname", ""));
-        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
-        AppRunner.waitUntil(read::isComplete);
-        DocumentSnapshot doc = read.getResult();
+        DocumentSnapshot doc = stored();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), doc.getString("lalo"));
         assertEquals("dev-1", doc.getString("di"));
+    }
+
+    @Test
+    public void loggedInUserChangesThePasswordAndLogsInWithTheNewOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = registeredUserLogsIn();
+        home.findViewById(R.id.settings).performClick();
+        Activity links = AppRunner.follow(shadowOf(home).getNextStartedActivity());
+        links.findViewById(R.id.link_6).performClick();
+        Activity appSettings = AppRunner.follow(shadowOf(links).getNextStartedActivity());
+        AppRunner.clickText(appSettings, "Change password");
+        Activity change = AppRunner.follow(shadowOf(appSettings).getNextStartedActivity());
+
+        assertEquals(app.getString(R.string.curpasscheck), changePassword(change, "abc124", "new789"));
+        changePassword(change, "abc123", "new789");
+        AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.pass_change_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(new Custom_functions().encryptThisString("new789", null, "SHA512", null), stored().getString("pw"));
+
+        // log out from Settings, then in with the new password
+        AppRunner.clickText(appSettings, "Log out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Login.class, AppRunner.follow(AppRunner.settle(appSettings)).getClass());
+        assertEquals(litehome.class, logInWithPassword("new789").getClass());
+    }
+
+    private static String changePassword(Activity change, String current, String newPassword) {
+        ShadowToast.reset();
+        ((EditText) change.findViewById(R.id.chpa1)).setText(current);
+        ((EditText) change.findViewById(R.id.chpa2)).setText(newPassword);
+        ((EditText) change.findViewById(R.id.chpa3)).setText(newPassword);
+        change.findViewById(R.id.chpasub).performClick();
+        AppRunner.settle(change);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // Asha, registered on this phone with the password abc123, logs in from the launcher.
+    private static Activity registeredUserLogsIn() {
+        AppRunner.loginPhone();
+        FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE)
+                .set(user("1", "dev-1", daysAgo(2), new Custom_functions().encryptThisString("abc123", null, "SHA512", null)));
+        return logInWithPassword("abc123");
+    }
+
+    private static DocumentSnapshot stored() {
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
+        AppRunner.waitUntil(read::isComplete);
+        return read.getResult();
+    }
+
+    // From the launcher: the number on Login, then the password on login_lite; gives the screen reached.
+    private static Activity logInWithPassword(String pass) {
+        Activity login = AppRunner.startLauncher();
+        ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
+        login.findViewById(R.id.otp).performClick();
+        Activity password = AppRunner.follow(AppRunner.settle(login));
+        assertEquals(login_lite.class, password.getClass());
+        ((EditText) password.findViewById(R.id.passlite)).setText(pass);
+        password.findViewById(R.id.loginsubmit).performClick();
+        return AppRunner.follow(AppRunner.settle(password));
     }
 
     @Test
@@ -115,11 +162,10 @@ public class LoginTest {
 
             assertEquals(litehome.class, home.getClass());
             assertEquals("FK202", app.getSharedPreferences("PREFS_NAME", 0).getString("fitkit_id", ""));
-            Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document(MOBILE).get();
-            AppRunner.waitUntil(read::isComplete);
-            assertEquals("FK202", read.getResult().getString("fid"));
-            assertEquals("2027-03-31", read.getResult().getString("fited"));
-            assertEquals(new Custom_functions().encryptThisString("fit789", null, "SHA512", null), read.getResult().getString("pw"));
+            DocumentSnapshot member = stored();
+            assertEquals("FK202", member.getString("fid"));
+            assertEquals("2027-03-31", member.getString("fited"));
+            assertEquals(new Custom_functions().encryptThisString("fit789", null, "SHA512", null), member.getString("pw"));
         }
     }
 

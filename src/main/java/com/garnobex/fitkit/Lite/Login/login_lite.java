@@ -884,6 +884,7 @@ public class login_lite extends Hilt_login_lite implements Serverpostlistenerint
                     } else {
                         editor = settings.edit();
                         editor.putString("lite_login_final", "yes");
+                        editor.putString("app_p", intent.getStringExtra("password"));
                         editor.putString("lite_id", finalNum);
                         editor.putString("mobile_lite", intent.getStringExtra("mobile_lite"));
                         editor.putString("email_lite", intent.getStringExtra("email_lite"));
@@ -1091,6 +1092,7 @@ public class login_lite extends Hilt_login_lite implements Serverpostlistenerint
                     settings = getSharedPreferences(ctx.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
                     editor = settings.edit();
                     editor.putString("lite_login_final", "yes");
+                    editor.putString("app_p", intent.getStringExtra("password"));
                     editor.putString("lite_id", intent.getStringExtra("lite_id"));
                     editor.putString("mobile_lite", intent.getStringExtra("mobile_lite"));
                     editor.putString("email_lite", intent.getStringExtra("email_lite"));
@@ -1285,6 +1287,7 @@ public class login_lite extends Hilt_login_lite implements Serverpostlistenerint
     private void GoToHome(String status_free) {
         editor = settings.edit();
         editor.putString("lite_login_final", "yes");
+        editor.putString("app_p", intent.getStringExtra("password"));
         editor.putString("lite_id", lite_iden);
         editor.putString("mobile_lite", intent.getStringExtra("mobile_lite"));
         editor.putString("email_lite", intent.getStringExtra("email_lite"));
@@ -1362,6 +1365,7 @@ public class login_lite extends Hilt_login_lite implements Serverpostlistenerint
         settings = getSharedPreferences(ctx.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString("lite_login_final", "yes");
+        editor.putString("app_p", intent.getStringExtra("password"));
         editor.putString("lite_id", intent.getStringExtra("lite_id"));
         editor.putString("mobile_lite", intent.getStringExtra("mobile_lite"));
         editor.putString("email_lite", intent.getStringExtra("email_lite"));

@@ -186,9 +186,12 @@ public class ShopFragmentTest {
         lite().child("GPRewards").child("r1").setValue(reward("50"));
         try (AppServer server = AppServer.start()) {
             Activity home = AppRunner.follow(new Intent(ctx, litehome.class).putExtra("rid_from", "dlink").putExtra("gp_id", "r1"));
-            RecyclerView specific = home.findViewById(R.id.specificrewrv);
-            AppRunner.waitUntil(() -> specific.getChildCount() > 0
-                    && ((TextView) home.findViewById(R.id.total_points)).getText().toString().equals("90"));
+            // the reward the link names opens in the shop once it and the balance are read
+            AppRunner.waitUntil(() -> {
+                RecyclerView specific = home.findViewById(R.id.specificrewrv);
+                return specific != null && specific.getChildCount() > 0
+                        && ((TextView) home.findViewById(R.id.total_points)).getText().toString().equals("90");
+            });
 
             assertEquals("You don't have enough points to claim this reward.", confirmWith(home, reward("91")));
             Map<String, Object> soldOut = reward("50");

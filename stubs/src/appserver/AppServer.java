@@ -63,8 +63,9 @@ public final class AppServer implements AutoCloseable {
 
     /** Adds a FitKit member's customer (id, name, email, sd, ed, mobile, token, vi, s) in the country, with its login key (fitkit or qrr). */
     public AppServer addMember(String country, String key, Map<String, String> customer) {
-        memberKeys.put(country + "|" + customer.get("mobile"), key);
-        members.computeIfAbsent(country + "|" + customer.get("mobile"), k -> new JSONArray()).put(new JSONObject(customer));
+        String member = country + "|" + customer.get("mobile");
+        memberKeys.put(member, key);
+        members.computeIfAbsent(member, k -> new JSONArray()).put(new JSONObject(customer));
         return this;
     }
 
@@ -112,13 +113,14 @@ public final class AppServer implements AutoCloseable {
     private JSONObject answer(String endpoint, Map<String, String> in) throws JSONException {
         String cc = in.containsKey("cc") ? in.get("cc") : in.getOrDefault("country", "");
         switch (endpoint) {
-            case "login/sendotp":
-                if (!members.containsKey(cc + "|" + in.get("mobile"))) {
+            case "login/sendotp": {
+                String member = cc + "|" + in.get("mobile");
+                if (!members.containsKey(member)) {
                     return status(0).put("msg", "No FitKit membership is registered for this number");
                 }
-                return status(1).put("key", memberKeys.get(cc + "|" + in.get("mobile")))
-                        .put("pin", send("SMS to +" + cc + " " + in.get("mobile"), digits(4)))
-                        .put("data", new JSONObject().put("customers", members.get(cc + "|" + in.get("mobile"))));
+                return status(1).put("key", memberKeys.get(member)).put("pin", send("SMS to +" + cc + " " + in.get("mobile"), digits(4)))
+                        .put("data", new JSONObject().put("customers", members.get(member)));
+            }
             case "login/liteotp": {
                 if (in.getOrDefault("mobile", "").isEmpty()) {
                     return status(0).put("msg", "Enter your mobile number");

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +59,18 @@ public class ActfitkitTest {
 
             ((EditText) fitkit.findViewById(R.id.voucher)).setText("FIT90");
             fitkit.findViewById(R.id.submit).performClick();
-            Calendar end = Calendar.getInstance();
-            end.add(Calendar.DATE, 89);
-            String endShown = new SimpleDateFormat("dd MMMM yyyy").format(end.getTime());
-            AppRunner.waitUntil(() -> AppRunner.visibleTexts(fitkit).contains(endShown));
-            assertTrue(AppRunner.visibleTexts(fitkit).contains(new SimpleDateFormat("dd MMMM yyyy").format(Calendar.getInstance().getTime())));
+            Calendar day = Calendar.getInstance();
+            Date today = day.getTime();
+            day.add(Calendar.DATE, 89);
+            Date end = day.getTime();
+            SimpleDateFormat shown = new SimpleDateFormat("dd MMMM yyyy");
+            AppRunner.waitUntil(() -> AppRunner.visibleTexts(fitkit).contains(shown.format(end)));
+            assertTrue(AppRunner.visibleTexts(fitkit).contains(shown.format(today)));
             Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document("9876543210").get();
             AppRunner.waitUntil(read::isComplete);
-            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), read.getResult().getString("fitsd"));
-            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), read.getResult().getString("fited"));
+            SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd");
+            assertEquals(stored.format(today), read.getResult().getString("fitsd"));
+            assertEquals(stored.format(end), read.getResult().getString("fited"));
         }
     }
 }

@@ -68,19 +68,7 @@ public class SignUpTest {
             fill(form, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9");
             form.findViewById(R.id.create_lite).performClick();
 
-            Activity otp = AppRunner.follow(AppRunner.settle(form));
-            assertEquals(login_lite.class, otp.getClass());
-            // the code the server sent by SMS, and kept where the app reads it
-            AppRunner.waitUntil(() -> AppRunner.read("lite/91/otp") != null);
-            String sms = ((Map<?, ?>) AppRunner.read("lite/91/otp")).values().iterator().next().toString();
-            ((EditText) otp.findViewById(R.id.e_otp_1)).setText(sms);
-            AppRunner.waitUntil(() -> {
-                otp.findViewById(R.id.e_otp_1).performClick();
-                otp.findViewById(R.id.otpsubmit).performClick();
-                return ((TextInputLayout) otp.findViewById(R.id.e_otp_1_layout)).getError() == null;
-            });
-            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Activity home = AppRunner.follow(shadowOf(app).getNextStartedActivity());
+            Activity home = homeAfterTextedOtp(AppRunner.follow(AppRunner.settle(form)));
 
             assertEquals(litehome.class, home.getClass());
             Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("liteusers_91").document("9988776655").get();
@@ -110,13 +98,7 @@ public class SignUpTest {
             fill(form, "Ravi", "Kumar", "9988776655", "ravi@example.com", "pq7rs9", "pq7rs9");
             form.findViewById(R.id.create_lite).performClick();
             AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Activity otp = AppRunner.follow(shadowOf(app).getNextStartedActivity());
-            assertEquals(login_lite.class, otp.getClass());
-            String sms = ((Map<?, ?>) AppRunner.read("lite/91/otp")).values().iterator().next().toString();
-            ((EditText) otp.findViewById(R.id.e_otp_1)).setText(sms);
-            otp.findViewById(R.id.otpsubmit).performClick();
-            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-            assertEquals(litehome.class, AppRunner.follow(shadowOf(app).getNextStartedActivity()).getClass());
+            assertEquals(litehome.class, homeAfterTextedOtp(AppRunner.follow(shadowOf(app).getNextStartedActivity())).getClass());
 
             Calendar end = Calendar.getInstance();
             end.add(Calendar.DATE, 29);
@@ -137,6 +119,21 @@ public class SignUpTest {
             assertEquals("This voucher code is not valid", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertNull(AppRunner.read("lite/91/subscriptions/9811122233"));
         }
+    }
+
+    // On the OTP screen, the code the server sent by SMS (kept where the app reads it) is typed and submitted; gives the screen reached.
+    private Activity homeAfterTextedOtp(Activity otp) {
+        assertEquals(login_lite.class, otp.getClass());
+        AppRunner.waitUntil(() -> AppRunner.read("lite/91/otp") != null);
+        String sms = ((Map<?, ?>) AppRunner.read("lite/91/otp")).values().iterator().next().toString();
+        ((EditText) otp.findViewById(R.id.e_otp_1)).setText(sms);
+        AppRunner.waitUntil(() -> {
+            otp.findViewById(R.id.e_otp_1).performClick();
+            otp.findViewById(R.id.otpsubmit).performClick();
+            return ((TextInputLayout) otp.findViewById(R.id.e_otp_1_layout)).getError() == null;
+        });
+        AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return AppRunner.follow(shadowOf(app).getNextStartedActivity());
     }
 
     // From the sign-up intro, skipped, the form sign-up ("mobile") card.

@@ -139,10 +139,15 @@ public class LoginTest {
                 .addMember("91", "fitkit", customer("FK202", "asha@work.example"))) {
             Activity login = AppRunner.startLauncher();
             ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
-            login.findViewById(R.id.otp).performClick();
-            Activity select = AppRunner.follow(AppRunner.settle(login));
+            Activity[] reached = new Activity[1];
+            // the server texts the pin as Customer_select starts, so the capture begins with the tap
+            String sms = AppRunner.printed(() -> {
+                login.findViewById(R.id.otp).performClick();
+                reached[0] = AppRunner.follow(AppRunner.settle(login));
+                AppRunner.waitUntil(() -> AppRunner.visibleTexts(reached[0]).contains("asha@work.example"));
+            });
+            Activity select = reached[0];
             assertEquals(Customer_select.class, select.getClass());
-            String sms = AppRunner.printed(() -> AppRunner.waitUntil(() -> AppRunner.visibleTexts(select).contains("asha@work.example")));
             assertTrue(AppRunner.visibleTexts(select).contains("asha@fitzone.example"));
             String pin = sms.replaceAll("(?s).*SMS to \\+91 " + MOBILE + ": (\\d+) is your FitKit OTP.*", "$1");
 

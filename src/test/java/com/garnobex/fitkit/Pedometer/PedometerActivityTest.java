@@ -80,7 +80,7 @@ public class PedometerActivityTest {
         Activity list = AppRunner.follow(pick(pedometer, "List view"));
         assertEquals(PedometerCustomlist.class, list.getClass());
         Calendar from = Calendar.getInstance();
-        from.add(Calendar.DATE, -3);
+        from.add(Calendar.DATE, -4);
         setDate(list, R.id.from, from);
         setDate(list, R.id.to, Calendar.getInstance());
         list.findViewById(R.id.Submit).performClick();
@@ -103,7 +103,9 @@ public class PedometerActivityTest {
         Calendar noon = Calendar.getInstance();
         noon.add(Calendar.DATE, -daysAgo);
         noon.set(Calendar.HOUR_OF_DAY, 12);
-        long t = noon.getTimeInMillis() + steps;
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        long t = noon.getTimeInMillis();
         FitStore.insert(DataSet.builder(phone).add(DataPoint.builder(phone)
                 .setTimeInterval(t, t + 60000, TimeUnit.MILLISECONDS).setField(Field.FIELD_STEPS, steps).build()).build());
     }

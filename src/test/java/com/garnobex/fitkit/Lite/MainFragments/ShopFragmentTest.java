@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,7 +166,9 @@ public class ShopFragmentTest {
     private static String confirmWith(Activity home, Map<String, Object> reward) {
         lite().child("GPRewards").child("r1").setValue(reward);
         RecyclerView specific = home.findViewById(R.id.specificrewrv);
-        specific.getChildAt(0).findViewById(R.id.redeem_now).performClick();
+        View redeem = specific.getChildAt(0).findViewById(R.id.redeem_now);
+        assertTrue("the linked reward is on screen", redeem.isShown());
+        redeem.performClick();
         AppRunner.settle(home);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.settle(home);
@@ -181,6 +184,8 @@ public class ShopFragmentTest {
         ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1")
                 .putString("lite_login_final", "yes").putString("lite_id", "u1").putString("countrycode", "91")
                 .putString("email_verify", "1").commit();
+        // the shop's first-visit video, shown 100 ms after its lists load, has been seen
+        ctx.getSharedPreferences("welcome_slider", 0).edit().putBoolean("GPLaunchVideo", true).commit();
         lite().child("GPHistory").child("u1").child("te").setValue("90");
         lite().child("GPHistory").child("u1").child("ts").setValue("0");
         lite().child("GPRewards").child("r1").setValue(reward("50"));

@@ -526,6 +526,8 @@ public class Customer_select extends AppCompatActivity implements Customer_selec
             cidlay.setVisibility(View.VISIBLE);
             anim_loader.cancelAnimation();
             anim_loader.setVisibility(View.INVISIBLE);
+        } else if (tmp.size()==1) {
+            onItemClick(null, 0);
         }
     }
 

@@ -74,25 +74,38 @@ public class LoginTest {
     @Test
     public void loggedInUserChangesThePasswordAndLogsInWithTheNewOne() {
         Application app = RuntimeEnvironment.getApplication();
-        Activity home = registeredUserLogsIn();
-        home.findViewById(R.id.settings).performClick();
-        Activity links = AppRunner.follow(shadowOf(home).getNextStartedActivity());
-        links.findViewById(R.id.link_6).performClick();
-        Activity appSettings = AppRunner.follow(shadowOf(links).getNextStartedActivity());
-        AppRunner.clickText(appSettings, "Change password");
-        Activity change = AppRunner.follow(shadowOf(appSettings).getNextStartedActivity());
+        Activity appSettings = appSettings(registeredUserLogsIn());
+        Activity change = changePasswordScreen(appSettings);
 
         assertEquals(app.getString(R.string.curpasscheck), changePassword(change, "abc124", "new789"));
-        changePassword(change, "abc123", "new789");
-        AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.pass_change_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(new Custom_functions().encryptThisString("new789", null, "SHA512", null), stored().getString("pw"));
+        changedTo(change, "abc123", "new789");
 
         // log out from Settings, then in with the new password
         AppRunner.clickText(appSettings, "Log out");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Login.class, AppRunner.follow(AppRunner.settle(appSettings)).getClass());
         assertEquals(litehome.class, logInWithPassword("new789").getClass());
+    }
+
+    // Settings of the home tab, as its menu opens them.
+    private static Activity appSettings(Activity home) {
+        home.findViewById(R.id.settings).performClick();
+        Activity links = AppRunner.follow(shadowOf(home).getNextStartedActivity());
+        links.findViewById(R.id.link_6).performClick();
+        return AppRunner.follow(shadowOf(links).getNextStartedActivity());
+    }
+
+    private static Activity changePasswordScreen(Activity appSettings) {
+        AppRunner.clickText(appSettings, "Change password");
+        return AppRunner.follow(shadowOf(appSettings).getNextStartedActivity());
+    }
+
+    // The change is let through: the success dialog shows and pw holds the new password's hash.
+    private static void changedTo(Activity change, String current, String newPassword) {
+        assertNull(changePassword(change, current, newPassword));
+        AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(change.getString(R.string.pass_change_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(new Custom_functions().encryptThisString(newPassword, null, "SHA512", null), stored().getString("pw"));
     }
 
     private static String changePassword(Activity change, String current, String newPassword) {
@@ -149,21 +162,13 @@ public class LoginTest {
             Activity select = reached[0];
             assertEquals(Customer_select.class, select.getClass());
             assertTrue(AppRunner.visibleTexts(select).contains("asha@fitzone.example"));
-            String pin = sms.replaceAll("(?s).*SMS to \\+91 " + MOBILE + ": (\\d+) is your FitKit OTP.*", "$1");
+            String pin = pinIn(sms);
 
             AppRunner.clickText(select, "asha@work.example");
-            AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Activity reset = AppRunner.follow(shadowOf(app).getNextStartedActivity());
-            assertEquals(pass_reset.class, reset.getClass());
-            ((EditText) reset.findViewById(R.id.repa1)).setText("fit789");
-            ((EditText) reset.findViewById(R.id.repa2)).setText("fit789");
-            ((EditText) reset.findViewById(R.id.repa3)).setText(pin.equals("0000") ? "1111" : "0000");
-            reset.findViewById(R.id.repasub).performClick();
-            assertNull(AppRunner.settle(reset));
+            Activity reset = passReset();
+            assertNull(setPassword(reset, "fit789", pin.equals("0000") ? "1111" : "0000"));
             assertEquals("Entered otp is wrong", ShadowToast.getTextOfLatestToast());
-            ((EditText) reset.findViewById(R.id.repa3)).setText(pin);
-            reset.findViewById(R.id.repasub).performClick();
-            Activity home = AppRunner.follow(AppRunner.settle(reset));
+            Activity home = setPassword(reset, "fit789", pin);
 
             assertEquals(litehome.class, home.getClass());
             assertEquals("FK202", app.getSharedPreferences("PREFS_NAME", 0).getString("fitkit_id", ""));
@@ -172,6 +177,52 @@ public class LoginTest {
             assertEquals("2027-03-31", member.getString("fited"));
             assertEquals(new Custom_functions().encryptThisString("fit789", null, "SHA512", null), member.getString("pw"));
         }
+    }
+
+    @Test
+    public void fitkitMemberWithOneMembershipGoesStraightToSetAPasswordAndCanChangeIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.loginPhone();
+        try (AppServer server = AppServer.start().addMember("91", "fitkit", customer("FK101", "asha@fitzone.example"))) {
+            Activity login = AppRunner.startLauncher();
+            ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
+            Activity[] reached = new Activity[1];
+            String sms = AppRunner.printed(() -> {
+                login.findViewById(R.id.otp).performClick();
+                // Customer_select goes on by itself, at once or when the membership is stored
+                reached[0] = AppRunner.follow(AppRunner.settle(login));
+                if (!(reached[0] instanceof pass_reset)) {
+                    reached[0] = passReset();
+                }
+            });
+            Activity home = setPassword(reached[0], "fit789", pinIn(sms));
+
+            assertEquals(litehome.class, home.getClass());
+            assertEquals("FK101", app.getSharedPreferences("PREFS_NAME", 0).getString("fitkit_id", ""));
+            changedTo(changePasswordScreen(appSettings(home)), "fit789", "new789");
+        }
+    }
+
+    private static String pinIn(String sms) {
+        return sms.replaceAll("(?s).*SMS to \\+91 " + MOBILE + ": (\\d+) is your FitKit OTP.*", "$1");
+    }
+
+    // pass_reset, as Customer_select starts it once the membership is stored.
+    private static Activity passReset() {
+        AppRunner.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity reset = AppRunner.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(pass_reset.class, reset.getClass());
+        return reset;
+    }
+
+    // The new password twice and the pin on pass_reset; gives the screen it goes to (null when it stays).
+    private static Activity setPassword(Activity reset, String password, String pin) {
+        ((EditText) reset.findViewById(R.id.repa1)).setText(password);
+        ((EditText) reset.findViewById(R.id.repa2)).setText(password);
+        ((EditText) reset.findViewById(R.id.repa3)).setText(pin);
+        reset.findViewById(R.id.repasub).performClick();
+        Intent next = AppRunner.settle(reset);
+        return next == null ? null : AppRunner.follow(next);
     }
 
     // A FitKit membership of the number, as the maker's member records give it.

@@ -269,6 +269,7 @@ public class pass_reset extends AppCompatActivity implements Servergetlistenerin
                                 String acces = Calendar.getInstance().getTimeInMillis() + "|" + intent.getStringExtra("mobile_lite");
                                 editor.putString("acesstoken", acces);
                                 editor.putString("ref_code", intent.getStringExtra("ref_code"));
+                                editor.putString("app_p", encpass);
                                 editor.apply();
                                 // fetch premium data from firebase for users case
                                 FirebaseDatabase.getInstance().getReference().child("lite").child(intent.getStringExtra("cc"))
@@ -371,6 +372,7 @@ public class pass_reset extends AppCompatActivity implements Servergetlistenerin
                                 editor.putString("citycode", intent.getStringExtra("citycode"));
                                 editor.putString("acesstoken", intent.getStringExtra("acesstoken"));
                                 editor.putString("ref_code", intent.getStringExtra("ref_code"));
+                                editor.putString("app_p", encpass);
                                 if(settings.getString("keylogin","").equals("fitkit")){
                                     editor.putString("fitkit_id", intent.getStringExtra("fitkit_id"));
                                     editor.putString("fitkit_sd", intent.getStringExtra("fitkit_sd"));

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -150,14 +151,10 @@ public class LoginTest {
         AppRunner.loginPhone();
         try (AppServer server = AppServer.start().addMember("91", "fitkit", customer("FK101", "asha@fitzone.example"))
                 .addMember("91", "fitkit", customer("FK202", "asha@work.example"))) {
-            Activity login = AppRunner.startLauncher();
-            ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
             Activity[] reached = new Activity[1];
-            // the server texts the pin as Customer_select starts, so the capture begins with the tap
-            String sms = AppRunner.printed(() -> {
-                login.findViewById(R.id.otp).performClick();
-                reached[0] = AppRunner.follow(AppRunner.settle(login));
-                AppRunner.waitUntil(() -> AppRunner.visibleTexts(reached[0]).contains("asha@work.example"));
+            String sms = memberLogsIn(reached, select -> {
+                AppRunner.waitUntil(() -> AppRunner.visibleTexts(select).contains("asha@work.example"));
+                return select;
             });
             Activity select = reached[0];
             assertEquals(Customer_select.class, select.getClass());
@@ -184,23 +181,26 @@ public class LoginTest {
         Application app = RuntimeEnvironment.getApplication();
         AppRunner.loginPhone();
         try (AppServer server = AppServer.start().addMember("91", "fitkit", customer("FK101", "asha@fitzone.example"))) {
-            Activity login = AppRunner.startLauncher();
-            ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
             Activity[] reached = new Activity[1];
-            String sms = AppRunner.printed(() -> {
-                login.findViewById(R.id.otp).performClick();
-                // Customer_select goes on by itself, at once or when the membership is stored
-                reached[0] = AppRunner.follow(AppRunner.settle(login));
-                if (!(reached[0] instanceof pass_reset)) {
-                    reached[0] = passReset();
-                }
-            });
+            // Customer_select goes on by itself, at once or when the membership is stored
+            String sms = memberLogsIn(reached, first -> first instanceof pass_reset ? first : passReset());
             Activity home = setPassword(reached[0], "fit789", pinIn(sms));
 
             assertEquals(litehome.class, home.getClass());
             assertEquals("FK101", app.getSharedPreferences("PREFS_NAME", 0).getString("fitkit_id", ""));
             changedTo(changePasswordScreen(appSettings(home)), "fit789", "new789");
         }
+    }
+
+    // From the launcher, the member's number on Login; reached[0] is the screen goOn gives from the one that follows.
+    // Gives what the server texted meanwhile: it texts the pin as Customer_select starts, so the capture begins with the tap.
+    private static String memberLogsIn(Activity[] reached, Function<Activity, Activity> goOn) {
+        Activity login = AppRunner.startLauncher();
+        ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
+        return AppRunner.printed(() -> {
+            login.findViewById(R.id.otp).performClick();
+            reached[0] = goOn.apply(AppRunner.follow(AppRunner.settle(login)));
+        });
     }
 
     private static String pinIn(String sms) {

@@ -199,7 +199,14 @@ public class GoogleFit {
                     }
                     cha_type = childsnap.child("t").getValue(String.class);
                     if(!permissionAllowed) {
-                        if(challengeRequirePermission(cha_type)) return;
+                        if(challengeRequirePermission(cha_type)) {
+                            if(++i <= activelist.size()-1) {
+                                fetchChallengeData(activelist.get(i), mDatabase, ctx);
+                            } else {
+                                updateActiveChallengeCache();
+                            }
+                            return;
+                        }
                     }
                     DataSnapshot finalChildsnap = childsnap;
                     FirebaseDatabase.getInstance().getReference().child("lite").child(countrycodePath)

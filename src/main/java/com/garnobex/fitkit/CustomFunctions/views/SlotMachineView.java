@@ -146,6 +146,7 @@ public class SlotMachineView extends LinearLayout {
             this.probabilities.put(2, 0.125f);// drawable will be stopping at index 2
             this.probabilities.put(3, 0.125f);//drawable will be stopping at index 3
             this.probabilities.put(4, 0.125f);// drawable will be stopping at index 4
+            return;
         }
         this.probabilities = probabilities;
     }

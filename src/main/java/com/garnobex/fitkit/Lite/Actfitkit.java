@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
@@ -171,11 +172,19 @@ public class Actfitkit extends AppCompatActivity implements Serverpostlistenerin
                                 loader.setVisibility(View.GONE);
                                 updateUI(joining.getText().toString(), finalEndDate);
                             }
+                        })
+                        .addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                loader.setVisibility(View.GONE);
+                                Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                            }
                         });
             } else if (Integer.valueOf(json.get(ctx.getResources().getString(R.string.status)).toString()) == 2) {
                 loader.setVisibility(View.GONE);
                 Toast.makeText(ctx, json.getString("msg"), Toast.LENGTH_SHORT).show();
             }
+            if (Integer.valueOf(json.get(ctx.getResources().getString(R.string.status)).toString()) >= 1002 && Integer.valueOf(json.get(ctx.getResources().getString(R.string.status)).toString()) <= 1006) loader.setVisibility(View.GONE);
             if (Integer.valueOf(json.get(ctx.getResources().getString(R.string.status)).toString()) == 1002) {
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.IOException), Toast.LENGTH_SHORT).show();
             } else if (Integer.valueOf(json.get(ctx.getResources().getString(R.string.status)).toString()) == 1003) {

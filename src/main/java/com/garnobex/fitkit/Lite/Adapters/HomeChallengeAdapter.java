@@ -64,6 +64,10 @@ public class HomeChallengeAdapter extends RecyclerView.Adapter<HomeChallengeAdap
     public void onBindViewHolder(HomeChallengeAdapter.ViewHolder holder, int position) {
         try{
             Custom_functions custom_functions = new Custom_functions();
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+                holder.countDownTimer = null;
+            }
 
 
             int col[]={Color.WHITE,Color.WHITE};
@@ -271,6 +275,7 @@ public class HomeChallengeAdapter extends RecyclerView.Adapter<HomeChallengeAdap
                                             SharedPreferences.Editor editor = settings.edit();
                                             editor.putString("chall_lds", "");
                                             editor.apply();
+                                            holder.countDownTimer = countDownTimer;
                                             countDownTimer.start();
                                             holder.actrew.setOnClickListener(new View.OnClickListener() {
 
@@ -402,6 +407,7 @@ public class HomeChallengeAdapter extends RecyclerView.Adapter<HomeChallengeAdap
 
 
                         } else {
+                            holder.countDownTimer = countDownTimer;
                             countDownTimer.start();
                         }
 
@@ -501,6 +507,7 @@ public class HomeChallengeAdapter extends RecyclerView.Adapter<HomeChallengeAdap
 
 
                         } else {
+                            holder.countDownTimer = countDownTimer;
                             countDownTimer.start();
                         }
 
@@ -569,6 +576,7 @@ public class HomeChallengeAdapter extends RecyclerView.Adapter<HomeChallengeAdap
         ProgressBar progressBar_challenge_goal;
         TextView progresstext;
         TextView prog_type_txt;
+        CountDownTimer countDownTimer;
         ViewHolder(View itemView) {
             super(itemView);
             maincard=itemView.findViewById(R.id.maincard);

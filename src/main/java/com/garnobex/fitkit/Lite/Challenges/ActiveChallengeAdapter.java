@@ -1319,12 +1319,12 @@ public class ActiveChallengeAdapter extends RecyclerView.Adapter<ActiveChallenge
 
     private void UIforNoWV(String finalDate1,String lost_text,DatabaseReference mDatabase,long user_rank,SharedPreferences.Editor editor,String total_count,ViewHolder holder,int position,final int colors[],final String field[],final int bgcolor[],final int textcolor[],boolean isChallengeEnded){
 
-        if(!settings.getBoolean("rank_updated",false)) {
+        if(!settings.getBoolean("rank_updated" + mData.get(position).getRef().split("/")[1],false)) {
             mDatabase.child("FCTransactions").child(mData.get(position).getRef().split("/")[0]).child(mData.get(position).getRef().split("/")[1]).child(mData.get(position).getRef().split("/")[2]).child("r").setValue(String.valueOf(user_rank)).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
 
-                    editor.putBoolean("rank_updated", true); /*true after the user's rank is written to the database*/
+                    editor.putBoolean("rank_updated" + mData.get(position).getRef().split("/")[1], true); /*true after the user's rank is written to the database*/
                     editor.apply();
                 }
             });

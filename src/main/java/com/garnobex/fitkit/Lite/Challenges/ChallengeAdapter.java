@@ -58,6 +58,10 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
     public void onBindViewHolder(ChallengeAdapter.ViewHolder holder, final int position) {
         try {
             holder.setIsRecyclable(false);
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+                holder.countDownTimer = null;
+            }
             Custom_functions customFunctions=new Custom_functions();
 
             int[] cl = new int[3];
@@ -123,6 +127,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
                         countDownTimer.cancel();
                         holder.issue_Date.setText("Starts in " + millis/86400000 + " days");
                     } else{
+                        holder.countDownTimer = countDownTimer;
                         countDownTimer.start();
                     }
 
@@ -226,6 +231,8 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
         ImageView logo,rewimg,catimg,prem_tag;
         openregular detail;
         openmedium actrew;
+        CountDownTimer countDownTimer;
+        boolean timerStopped;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -240,6 +247,27 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
             actrew = itemView.findViewById(R.id.actrew);
             rewimg=itemView.findViewById(R.id.rewimg);
             catimg=itemView.findViewById(R.id.catimg);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timerStopped) {
+                        timerStopped = false;
+                        int pos = getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            onBindViewHolder(ViewHolder.this, pos);
+                        }
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                        timerStopped = true;
+                    }
+                }
+            });
         }
     }
 }

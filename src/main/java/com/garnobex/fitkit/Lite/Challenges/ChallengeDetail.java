@@ -649,7 +649,7 @@ public class ChallengeDetail extends AppCompatActivity {
                     }
                     if (temp_challengemodel.getRpi() != null && !temp_challengemodel.getRpi().equals("")) {
                         String img_url = "https://www.stridely.example/uploads/challengepartner/" + challengemodel.getRef().split("/")[1] + ".png?ver=" + temp_challengemodel.getRpi();
-                        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+                        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
                             Glide.with(ctx)
                                     .load(img_url)
                                     .into(rew_part_img);
@@ -1052,7 +1052,7 @@ public class ChallengeDetail extends AppCompatActivity {
 
                                 if (nissue.getS().equals(statuses.getClaimed()) || nissue.getS().equals(statuses.getActive()) || nissue.getS().equals(statuses.getRedeemed())) {
                                     if (challengemodel.getRe().equals("1")) {
-                                        int daysbetween = custom_functions.daysbetween(calendarstart, Calendar.getInstance());
+                                        int daysbetween = custom_functions.daysbetween(startdate, Calendar.getInstance());
                                         if (daysbetween < Integer.parseInt(challengemodel.getRd())) {
                                             activerecentmatched += 1;
                                         }
@@ -1715,7 +1715,7 @@ public class ChallengeDetail extends AppCompatActivity {
         }
         if (temp_challengemodel.getRpi() != null && !temp_challengemodel.getRpi().equals("")) {
             String img_url = "https://www.stridely.example/uploads/challengepartner/" + temp_challengemodel.getId() + ".png?ver=" + temp_challengemodel.getRpi();
-            if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+            if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
                 Glide.with(ctx)
                         .load(img_url)
                         .into(rew_part_img);

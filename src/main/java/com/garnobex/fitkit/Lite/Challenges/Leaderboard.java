@@ -454,7 +454,7 @@ public class Leaderboard extends AppCompatActivity implements SharedPreferences.
                             String first_name = settings.getString("firstname", "").substring(0, 1).toUpperCase() + settings.getString("firstname", "").substring(1).toLowerCase();
                             map.put("n", first_name + " " + settings.getString("endname", " ").substring(0, 1).toUpperCase());
                         } catch (Exception ignored) {
-                            map.put("n", settings.getString("firstname", "").substring(0, 1).toUpperCase() + " " + settings.getString("endname", " ").substring(0, 1).toUpperCase());
+                            map.put("n", settings.getString("firstname", ""));
                         }
                         leaderboard_ref.child(liteidPath).updateChildren(map);
                         name.setText("");
@@ -805,6 +805,7 @@ public class Leaderboard extends AppCompatActivity implements SharedPreferences.
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
                         if (dataSnapshot.exists()) {
+                            groupleaderslist.removeAll(temp_list);
                             temp_list.add(makeArray(dataSnapshot));
                             Collections.sort(temp_list, new Scorecomp());
                             groupleaderslist.addAll(temp_list);

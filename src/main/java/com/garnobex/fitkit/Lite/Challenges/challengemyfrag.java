@@ -914,7 +914,7 @@ public class challengemyfrag extends Hilt_challengemyfrag implements View.OnClic
                                     if (expsize == 0) {
                                         maxRecyclerAdapter.notifyDataSetChanged();
                                     } else {
-                                        maxRecyclerAdapter.notifyItemRangeInserted(maxRecyclerAdapter.getItemCount(), ActiveChallengeList.size() - maxRecyclerAdapter.getItemCount());
+                                        maxRecyclerAdapter.notifyItemRangeInserted(expsize, ActiveChallengeList.size() - expsize);
 
                                     }
                                 } catch (Exception e) {

@@ -208,6 +208,10 @@ public class challengenewfrag extends Hilt_challengenewfrag {
                 @Override
                 public void onFailure(Call<ChallengeList> call, Throwable t) {
                     call.cancel();
+                    Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                    showerror.setVisibility(View.VISIBLE);
+                    anim_loader.cancelAnimation();
+                    load.setVisibility(View.GONE);
                 }
             });
         }

@@ -902,6 +902,12 @@ public class WebActivity extends AppCompatActivity implements MaxAdListener {
             } else {
                 finish();
             }
+        } else if (!i.getBooleanExtra("winner_page", false) && close.getVisibility() == View.VISIBLE) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                close.performClick();
+            }
         }
     }
 

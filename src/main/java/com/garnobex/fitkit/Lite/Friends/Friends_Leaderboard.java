@@ -286,8 +286,8 @@ public class Friends_Leaderboard extends AppCompatActivity implements AdapterVie
                                 for (Map.Entry<String, String[]> entry : stringMap.entrySet()) {
                                     if (entry.getValue()[3].equals("1")) {
                                         boolean daddy = false;
-                                        for (int k = 0; k < FriendsData.size(); k++) {
-                                            if (entry.getValue()[1].equals(FriendsData.get(k)[1])) {
+                                        for (int k = 0; k < FriendsStatusData.size(); k++) {
+                                            if (entry.getValue()[1].equals(FriendsStatusData.get(k)[1])) {
                                                 FriendsStatusData.remove(k);
                                                 FriendsStatusData.add(k, entry.getValue());
                                                 daddy = true;

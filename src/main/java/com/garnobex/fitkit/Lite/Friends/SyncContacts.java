@@ -211,7 +211,7 @@ public class SyncContacts extends AppCompatActivity implements Serverpostlistene
             if (number == null) {
                 continue;
             }
-            String phone = number.replaceAll("\\s", "");
+            String phone = number.replaceAll("\\D", "");
             if (phone.length() < 10) {
                 continue;
             }

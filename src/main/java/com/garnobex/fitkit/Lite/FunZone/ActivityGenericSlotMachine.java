@@ -157,8 +157,9 @@ public class ActivityGenericSlotMachine extends Hilt_ActivityGenericSlotMachine 
             extraChances += 1;
             ALLOWED_SPINS+=ALLOWED_SPINS;
             giveSecondChance();
+        } else {
+            doAfterAd();
         }
-        doAfterAd();
     }
 
     private void giveSecondChance() {
@@ -334,7 +335,7 @@ public class ActivityGenericSlotMachine extends Hilt_ActivityGenericSlotMachine 
         // Background animation (lights effect)
         ImageView background = findViewById(R.id.background);
 
-        final Handler h = new Handler(Looper.getMainLooper());
+        final Handler h = handler;
         int[] ar = {R.drawable.grp_even, R.drawable.grp_odd};
 
         h.postDelayed(new Runnable() {

@@ -207,7 +207,7 @@ public class ActivitySlotMachine extends AppCompatActivity implements MaxAdListe
 
         final ImageView imageView = (ImageView) findViewById(R.id.background);
 
-        final Handler handler2 = new Handler();
+        final Handler handler2 = this.handler;
         handler2.postDelayed(new Runnable() {
             private int i = 0;
 

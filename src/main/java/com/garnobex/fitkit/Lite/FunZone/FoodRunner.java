@@ -791,10 +791,6 @@ public class FoodRunner extends Hilt_FoodRunner implements MaxAdListener {
                             long addValue = earnings + 1;
 
                             String addValueStr = String.valueOf(addValue);
-                            FirebaseDatabase database = FirebaseDatabase.getInstance();
-                            database.getReference().child("lite").child(settings.getString("countrycode", "91"))
-                                    .child("GPEarnings").child(settings.getString("lite_id", ""))
-                                    .setValue(addValueStr);
                             currentData.setValue(addValueStr);
 
                         }
@@ -804,6 +800,12 @@ public class FoodRunner extends Hilt_FoodRunner implements MaxAdListener {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                        if (committed && currentData != null && currentData.getValue(String.class) != null) {
+                            FirebaseDatabase database = FirebaseDatabase.getInstance();
+                            database.getReference().child("lite").child(settings.getString("countrycode", "91"))
+                                    .child("GPEarnings").child(settings.getString("lite_id", ""))
+                                    .setValue(currentData.getValue(String.class));
+                        }
                         editor.putBoolean("gw_gp_collected", true);
                         editor.apply();
                         new Custom_functions().registerEventToFB(ctx, null, "fr_win", null, settings);

@@ -460,6 +460,12 @@ public class PAWMainPage extends AppCompatActivity {
 
             @Override
             public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                if (error != null || !committed) {
+                    Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                    anim_loader.cancelAnimation();
+                    loader.setVisibility(View.GONE);
+                    return;
+                }
 
                 Custom_functions custfunc = new Custom_functions();
                 custfunc.updateGP(settings, cc, -Long.parseLong(intent.getStringExtra("ba")), "pw", null, new GPHistoryupdate() {

@@ -229,11 +229,7 @@ public class PAWMyPredictions extends Hilt_PAWMyPredictions implements Serverpos
                 List<MyPrediction> myPredictions = pawDao.getMyPredictions(sdf.format(startFilter.getTime()));
                 if (!myPredictions.isEmpty()) {
 
-                    arrayList.clear();
-
-                    if (tempList.size() > 0) {
-                        arrayList.addAll(0, tempList);
-                    }
+                    ArrayList<PAWmodel> roomList = new ArrayList<>();
 
                     for (MyPrediction mp : myPredictions) {
                         PAWmodel pawModel = new PAWmodel(mp.getQ(), mp.getA(), mp.getB(), mp.getC(), mp.getD());
@@ -245,15 +241,22 @@ public class PAWMyPredictions extends Hilt_PAWMyPredictions implements Serverpos
                         pawModel.setCa(mp.getCa());
                         pawModel.setPc(mp.getPc());
 
-                        arrayList.add(pawModel);
+                        roomList.add(pawModel);
                     }
-
-                    Collections.sort(arrayList, new dateComp());
-                    last_key_id = arrayList.get(arrayList.size() - 1).getEd();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            arrayList.clear();
+
+                            if (tempList.size() > 0) {
+                                arrayList.addAll(0, tempList);
+                            }
+                            arrayList.addAll(roomList);
+
+                            Collections.sort(arrayList, new dateComp());
+                            last_key_id = arrayList.get(arrayList.size() - 1).getEd();
+
                             pawMyQuizAdapter.notifyDataSetChanged();
 
                             if (!doAtStart) {
@@ -362,24 +365,26 @@ public class PAWMyPredictions extends Hilt_PAWMyPredictions implements Serverpos
                                         }
 
 
-                                        if (tempList2.size() + tempList.size() == finalTotalChilds) {
-                                            Collections.sort(tempList, new dateComp());
+                                    } else {
+                                        tempList2.add(null);
+                                    }
 
-                                            if (!fetchInBackground) {
-                                                arrayList.clear();
-                                                arrayList.addAll(tempList);
-                                            } else {
-                                                arrayList.addAll(0, tempList);
-                                            }
+                                    if (tempList2.size() + tempList.size() == finalTotalChilds) {
+                                        Collections.sort(tempList, new dateComp());
 
-                                            tempList.clear();
-
-                                            pawMyQuizAdapter.notifyDataSetChanged();
-
-                                            anim_loader.cancelAnimation();
-                                            loader.setVisibility(View.GONE);
+                                        if (!fetchInBackground) {
+                                            arrayList.clear();
+                                            arrayList.addAll(tempList);
+                                        } else {
+                                            arrayList.addAll(0, tempList);
                                         }
 
+                                        tempList.clear();
+
+                                        pawMyQuizAdapter.notifyDataSetChanged();
+
+                                        anim_loader.cancelAnimation();
+                                        loader.setVisibility(View.GONE);
                                     }
                                 }
                             });
@@ -544,6 +549,8 @@ public class PAWMyPredictions extends Hilt_PAWMyPredictions implements Serverpos
                     dopt = snapshot.child("d").getValue(String.class);
 
                     gpHistoryupdate.onCallback(true);
+                } else {
+                    gpHistoryupdate.onCallback(false);
                 }
             }
 

@@ -76,6 +76,7 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.setIsRecyclable(false);
         final boolean[] isClickable = {true};
+        final String[] selectedOption = {""};
 
         PAWmodel paWmodel = mData.get(position);
         String colors[] = new String[]{"CF73FF", "FF75A6", "37C6FF", "7743DB", "50577A"};
@@ -118,8 +119,8 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
         holder.opt3.setText(paWmodel.getC());
         holder.opt4.setText(paWmodel.getD());
         bid_per = 100;
-        holder.per1.setText(calculatePercentage(arr[0], sum, arr[1]));
-        holder.per2.setText(calculatePercentage(arr[1], sum, arr[2]));
+        holder.per1.setText(calculatePercentage(arr[0], sum, arr[1] + arr[2] + arr[3]));
+        holder.per2.setText(calculatePercentage(arr[1], sum, arr[2] + arr[3]));
         holder.per3.setText(calculatePercentage(arr[2], sum, arr[3]));
         holder.per4.setText(calculatePercentage(arr[3], sum, 0));
 
@@ -164,7 +165,7 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
         holder.cardViewopt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                whichOption = "a";
+                selectedOption[0] = "a";
                 calculateWinnings(position, holder.potential_winnings, paWmodel, Long.parseLong(paWmodel.getAa().get("a").toString()));
                 holder.bidlayout.setVisibility(View.VISIBLE);
                 holder.per1.setVisibility(View.VISIBLE);
@@ -188,7 +189,7 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
         holder.cardViewopt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                whichOption = "b";
+                selectedOption[0] = "b";
                 calculateWinnings(position, holder.potential_winnings, paWmodel, Long.parseLong(paWmodel.getAa().get("b").toString()));
                 holder.bidlayout.setVisibility(View.VISIBLE);
                 holder.per1.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
         holder.cardViewopt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                whichOption = "c";
+                selectedOption[0] = "c";
                 calculateWinnings(position, holder.potential_winnings, paWmodel, Long.parseLong(paWmodel.getAa().get("c").toString()));
                 holder.bidlayout.setVisibility(View.VISIBLE);
                 holder.per1.setVisibility(View.VISIBLE);
@@ -235,7 +236,7 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
         holder.cardViewopt4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                whichOption = "d";
+                selectedOption[0] = "d";
                 calculateWinnings(position, holder.potential_winnings, paWmodel, Long.parseLong(paWmodel.getAa().get("d").toString()));
                 holder.bidlayout.setVisibility(View.VISIBLE);
                 holder.per1.setVisibility(View.VISIBLE);
@@ -264,7 +265,7 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
                 Intent intent = new Intent("bid_submit");
                 intent.putExtra("data", position);
                 intent.putExtra("id", mData.get(position).getId());
-                intent.putExtra("sa", whichOption);
+                intent.putExtra("sa", selectedOption[0]);
                 intent.putExtra("ba", holder.bid_amount.getText().toString());
                 intent.putExtra("bw", holder.potential_winnings.getText().toString());
                 intent.putExtra("click", isClickable[0]);
@@ -379,7 +380,9 @@ public class PAWQuizCardAdapter extends RecyclerView.Adapter<PAWQuizCardAdapter.
 
     private String calculatePercentage(long count, long sum, long count2) {
         if (count2 == 0) {
-            return bid_per + "%";
+            long rest = bid_per;
+            bid_per = 0;
+            return rest + "%";
         } else {
             long p = bid_per - Math.round((100.0f * count / sum));
             bid_per = p;

@@ -36,6 +36,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -411,9 +412,17 @@ public class RotateState extends AppCompatActivity implements MaxAdListener {
                     updateGPT();
 
 
+                } else {
+                    onPointsUpdateFailed();
                 }
             }
         });
+    }
+
+    private void onPointsUpdateFailed() {
+        frameLayout.setVisibility(View.GONE);
+        Toast.makeText(ctx, "Could not add points. Please try again later.", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     private void updateGPT() {
@@ -424,6 +433,11 @@ public class RotateState extends AppCompatActivity implements MaxAdListener {
             @Override
             public void onSuccess(Void unused) {
                 showAd();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                onPointsUpdateFailed();
             }
         });
     }

@@ -118,6 +118,7 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
     TextView banner;
     Intent wheelIntent;
     String gp;
+    int partsFetched = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +233,7 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
                             luckyPot.put(snapshot.getKey(), curTotalProb);
                         }
                     }
-                    if (data.size() == wheelPartsData.size()){
+                    if (++partsFetched == wheelPartsData.size()){
                         luckyWheelView.setTouchEnabled(false);
                         luckyWheelView.setData(data);
                         luckyWheelView.setRound(9);
@@ -350,8 +351,9 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
                     if(parentData.getA().equals("1"))
                          fetchPointsinfo(isCheckpoint);
                     else{
-                        anim_loader.playAnimation();
-                        load.setVisibility(View.VISIBLE);
+                        anim_loader.cancelAnimation();
+                        load.setVisibility(View.GONE);
+                        playbtnclicked =false;
                         custFunc.sucessdialog(ctx,null,1,"Sorry","This wheel is no longer active.","Got it");
                     }
                 }
@@ -418,6 +420,8 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
                 @Override
                 public void onFailure(Call<SpinVoucher> call, Throwable t) {
                     call.cancel();
+                    Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         }
@@ -545,7 +549,7 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
     }
 
     private void checkWheelConditions(long finalBalancePoints,boolean isCheckpoint) {
-        if (Integer.parseInt(parentData.getG()) <= finalBalancePoints) {
+        if (parentData.getG() == null || parentData.getG().equals("") || Integer.parseInt(parentData.getG()) <= finalBalancePoints) {
             if (custFunc.isBetween(parentData.getSd(), parentData.getEd())) {
                 String userid = settings.getString("lite_id","0");
                 FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("spinTransactions").child(userid).child(parentData.getId())
@@ -648,6 +652,13 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
 
             @Override
             public void onComplete( DatabaseError databaseError, boolean committed,  DataSnapshot currentData) {
+                if (databaseError != null || !committed) {
+                    anim_loader.cancelAnimation();
+                    load.setVisibility(View.GONE);
+                    playbtnclicked =false;
+                    Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 custFunc.updateGP(settings,settings.getString("countrycode", "91"),-Long.parseLong(gp),"sw",null, new GPHistoryupdate() {
                     @Override
                     public void onCallback(boolean value) {

@@ -389,6 +389,8 @@ public class WordGame extends Hilt_WordGame implements MaxAdListener {
                             if (finalSize != 1 && howManyCalls <=5){
                                 howManyCalls +=1;
                                 fetchWord(reference,sizeSnapshot);
+                            } else {
+                                updateUI(word);
                             }
                     } else {
                         updateUI(word);

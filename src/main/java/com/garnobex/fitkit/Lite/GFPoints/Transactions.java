@@ -515,15 +515,17 @@ public class Transactions extends Hilt_Transactions implements ToolTipsManager.T
                 List<GpLogs> savedGpLogs = gpDao.getGpLogs(startAt);
 
                 if (!savedGpLogs.isEmpty()) {
-                    pointsEarningslist.clear();
+                    ArrayList<pointsHistorymodel> cachedList = new ArrayList<>();
                     for (GpLogs savedGp : savedGpLogs) {
                         pointsHistorymodel pm = new pointsHistorymodel(savedGp.getD(), savedGp.getT(), savedGp.getG(), null, null, null, null, null, null, null);
-                        pointsEarningslist.add(pm);
+                        cachedList.add(pm);
                     }
-                    last_key = pointsEarningslist.get(pointsEarningslist.size() - 1).getT();
+                    last_key = cachedList.get(cachedList.size() - 1).getT();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pointsEarningslist.clear();
+                            pointsEarningslist.addAll(cachedList);
                             recyclerView.setVisibility(View.VISIBLE);
                             maxRecyclerAdapter.notifyDataSetChanged();
                             load.setVisibility(View.GONE);

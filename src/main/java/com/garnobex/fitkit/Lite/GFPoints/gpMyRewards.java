@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,7 @@ public class gpMyRewards extends Hilt_gpMyRewards {
     private DatabaseReference mDatabase;
     private int currentPage = 0;
     int gptCount = 0;
+    private LiveData<List<pointsHistorymodel>> rewardsPage;
     @Inject
     RemoteApi remoteApi;
     @Inject
@@ -274,7 +276,12 @@ public class gpMyRewards extends Hilt_gpMyRewards {
         editor.putBoolean("isGPTFirstTime", false);
         editor.apply();
         int offset = currentPage * PAGE_SIZE;
-        gptDao.rewardsByDate(PAGE_SIZE, offset).observe(this, list -> {
+        if (rewardsPage != null) {
+            rewardsPage.removeObservers(this);
+        }
+        rewardsPage = gptDao.rewardsByDate(offset + PAGE_SIZE, 0);
+        rewardsPage.observe(this, list -> {
+            pointsSpendslist.clear();
             pointsSpendslist.addAll(list);
             pointHistoryAdapter.notifyDataSetChanged();
             load.setVisibility(View.GONE);
@@ -330,6 +337,8 @@ public class gpMyRewards extends Hilt_gpMyRewards {
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mDynamicClickReceiver);
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mClickReceiver);
     }
 
 
@@ -416,6 +425,8 @@ public class gpMyRewards extends Hilt_gpMyRewards {
                 @Override
                 public void onFailure(Call<GpMyRewards> call, Throwable t) {
                     call.cancel();
+                    load.setVisibility(View.GONE);
+                    Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
                 }
             });
         }

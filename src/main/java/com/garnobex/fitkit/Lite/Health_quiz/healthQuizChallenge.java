@@ -886,8 +886,9 @@ public class healthQuizChallenge extends AppCompatActivity {
                 //fetch que from normal Database
                 if (keyForUI.equals("")){
                     pb.setVisibility(View.VISIBLE);
+                }else{
+                    UpdateUI(keyForUI,quizmodelForUI,difficultyForUI);
                 }
-                UpdateUI(keyForUI,quizmodelForUI,difficultyForUI);
             }
         }else if(total_que_taken==total_ques){
             doAfterLastQue();
@@ -905,6 +906,17 @@ public class healthQuizChallenge extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mDynamicClickReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(fetch_timer!=null){
+            fetch_timer.cancel();
+        }
+        if(color_timer!=null){
+            color_timer.cancel();
+        }
     }
 
     @Override

@@ -117,6 +117,7 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
     String keyToAdd;
     boolean isfromMiddle = false;
     String keyForUI,difficultyForUI;
+    boolean quePending;
     Quizmodel quizmodelForUI;
     MaxRewardedAd mRewardedAd;
     @Override
@@ -683,14 +684,18 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
             customFunctions.updateGP(settings, cc, 5, "h", null, new GPHistoryupdate() {
                 @Override
                 public void onCallback(boolean passed) {
+                    loading.dismiss();
                     if (passed) {
-                        loading.dismiss();
                         if (mRewardedAd != null && mRewardedAd.isReady()) {
                             mRewardedAd.showAd();
                         }
                         else {
                             finish();
                         }
+                    }
+                    else {
+                        Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }
             });
@@ -940,11 +945,13 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
                 if(keyForUI.equals("")) {
                     quiz_info_lay.setVisibility(View.GONE);
                     quiz_lay.setVisibility(View.GONE);
+                    pb.setVisibility(View.VISIBLE);
+                    if (!quePending) fetchQue(!ezlist.isEmpty() ? "1" : !medlist.isEmpty() ? "2" : "3", withoutCurrent(!ezlist.isEmpty() ? ezlist : !medlist.isEmpty() ? medlist : hardlist));
                  }
                  else {
                     pb.setVisibility(View.GONE);
+                    UpdateUI(keyForUI, quizmodelForUI,difficultyForUI);
                 }
-                UpdateUI(keyForUI, quizmodelForUI,difficultyForUI);
             } else if (total_que_taken == 10) {
                 quiz_info_lay.setVisibility(View.GONE);
                 quiz_lay.setVisibility(View.GONE);
@@ -1002,9 +1009,11 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
         }
     }
     private void fetchQue(String difficult,List<String> listtofetch){
+        quePending = true;
         FirebaseDatabase.getInstance().getReference().child("lite").child("HealthQuiz").child(settings.getString("lang_code","en")).child(difficult).child(listtofetch.get(new Random().nextInt(listtofetch.size()))).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                quePending = false;
                 if(snapshot.exists()){
                     difficultyForUI=difficult;
 
@@ -1022,9 +1031,15 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                quePending = false;
                 Toast.makeText(ctx, "Something went wrong  "+error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+    private List<String> withoutCurrent(List<String> list) {
+        List<String> rest = new ArrayList<>(list);
+        rest.remove(keyToAdd);
+        return rest.isEmpty() ? list : rest;
     }
     private void UpdateUI(final String key,final Quizmodel value,final String difficult){
         if (total_que_taken == 0) {
@@ -1093,13 +1108,13 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
                 int medmax=Math.min(med, 3);
                 int hardmax=Math.min(hard, 3);
                 if (ez_que < ezmax) {
-                    fetchQue("1", ezlist);
+                    fetchQue("1", withoutCurrent(ezlist));
                 } else if (ez_que == ezmax) {
                     if (med_que < medmax) {
-                        fetchQue("2", medlist);
+                        fetchQue("2", withoutCurrent(medlist));
                     } else if (med_que == medmax) {
                         if (hard_que < hardmax) {
-                            fetchQue("3", hardlist);
+                            fetchQue("3", withoutCurrent(hardlist));
                         }
                     }
                 }
@@ -1171,13 +1186,13 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
                     int medmax=Math.min(med, 3);
                     int hardmax=Math.min(hard, 3);
                     if (ez_que < ezmax) {
-                        fetchQue("1", ezlist);
+                        fetchQue("1", withoutCurrent(ezlist));
                     } else if (ez_que == ezmax) {
                         if (med_que < medmax) {
-                            fetchQue("2", medlist);
+                            fetchQue("2", withoutCurrent(medlist));
                         } else if (med_que == medmax) {
                             if (hard_que < hardmax) {
-                                fetchQue("3", hardlist);
+                                fetchQue("3", withoutCurrent(hardlist));
                             }
                         }
                     }

@@ -39,6 +39,8 @@ public class Faq_adapter extends RecyclerView.Adapter<Faq_adapter.MyViewHolder> 
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         holder.textView.setText(typelist.get(position));
+        holder.imageView.setImageResource(R.drawable.addfaq);
+        holder.answer.setVisibility(View.GONE);
 
 
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {

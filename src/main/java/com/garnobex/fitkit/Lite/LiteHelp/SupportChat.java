@@ -42,6 +42,7 @@ public class SupportChat extends AppCompatActivity {
     RecyclerView chatView;
     ChatAdapter chatAdapter;
     DatabaseReference db;
+    private ChildEventListener chatListener;
     SharedPreferences settings;
     SharedPreferences.Editor editor;
     String tid;Intent intent;
@@ -114,7 +115,7 @@ public class SupportChat extends AppCompatActivity {
     private void setUpChat() {
         messageList.clear();
         db= FirebaseDatabase.getInstance().getReference().child("lite").child(cc).child("supportchat").child(tid);
-        db.addChildEventListener(new ChildEventListener() {
+        chatListener = db.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String s) {
                 if(snapshot.exists()){
@@ -168,6 +169,9 @@ public class SupportChat extends AppCompatActivity {
     protected void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (db != null && chatListener != null) {
+            db.removeEventListener(chatListener);
         }
         super.onDestroy();
     }

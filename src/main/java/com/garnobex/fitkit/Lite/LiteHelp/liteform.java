@@ -421,6 +421,10 @@ public class liteform extends Hilt_liteform {
                     @Override
                     public void onFailure(Call<RaiseTicket> call, Throwable t) {
                         call.cancel();
+                        fetchlocation.setVisibility(View.GONE);
+                        hidelay.setVisibility(View.VISIBLE);
+                        hidecard.setVisibility(View.VISIBLE);
+                        Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

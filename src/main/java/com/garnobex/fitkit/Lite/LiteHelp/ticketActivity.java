@@ -126,11 +126,11 @@ public class ticketActivity extends Hilt_ticketActivity {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot TicketSnapshot) {
-                if (TicketSnapshot.exists()) {
+                if (TicketSnapshot.exists() && countValidTickets(TicketSnapshot) > 0) {
                     openlist.clear();
                     closelist.clear();
                     for (DataSnapshot Ticketchild : TicketSnapshot.getChildren()) {
-                        if (Ticketchild.hasChild("s") && Ticketchild.hasChild("i")) {
+                        if (Ticketchild.hasChild("s") && Ticketchild.hasChild("i") && Ticketchild.hasChild("p")) {
                             String pos = Ticketchild.child("s").getValue(String.class);
                             String[] addtolist = {String.valueOf(Ticketchild.getKey()), null, null, null, null, null};
                             mDatabasetype = FirebaseDatabase.getInstance().getReference().child("lite").child(cc).child("translation").child(lang).child("issue");
@@ -158,7 +158,7 @@ public class ticketActivity extends Hilt_ticketActivity {
                                                     break;
                                             }
                                             // every ticket has been resolved
-                                            if ((closelist.size() + openlist.size()) > (TicketSnapshot.getChildrenCount() - 1)) {
+                                            if ((closelist.size() + openlist.size()) > (countValidTickets(TicketSnapshot) - 1)) {
                                                 if (closelist.size() > 1) {
                                                     Collections.sort(closelist, new Comparator<String[]>() {
                                                         @Override
@@ -330,6 +330,8 @@ public class ticketActivity extends Hilt_ticketActivity {
                         @Override
                         public void onFailure(Call<Feedback> call, Throwable t) {
                             call.cancel();
+                            progressbar.setVisibility(View.GONE);
+                            Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
                         }
                     });
     }
@@ -360,6 +362,16 @@ public class ticketActivity extends Hilt_ticketActivity {
                 progressbar.setVisibility(View.GONE);
                 Toast.makeText(ctx, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private long countValidTickets(DataSnapshot snapshot) {
+        long count = 0;
+        for (DataSnapshot child : snapshot.getChildren()) {
+            if (child.hasChild("s") && child.hasChild("i") && child.hasChild("p")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {

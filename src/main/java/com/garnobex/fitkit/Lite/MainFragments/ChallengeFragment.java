@@ -69,8 +69,11 @@ public class ChallengeFragment extends Hilt_ChallengeFragment {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.white));
         }
 
-        fragment1 = new challengenewfrag();
-        fragment2 = new challengemyfrag();
+        fragment1 = getChildFragmentManager().findFragmentByTag("C1");
+        if (fragment1 == null) fragment1 = new challengenewfrag();
+        fragment2 = getChildFragmentManager().findFragmentByTag("C2");
+        if (fragment2 == null) fragment2 = new challengemyfrag();
+        active = (fragment2.isAdded() && !fragment2.isHidden()) ? fragment2 : fragment1;
         settings = getActivity().getSharedPreferences(ctx.getResources().getString(R.string.PREFS_NAME), 0);
         editor = settings.edit();
         editor.putBoolean("on_home", false);

@@ -855,8 +855,8 @@ public class HomeFragment extends Fragment implements MaxAdListener {
                             for (literewardmodel model : rewardModel) {
                                 if (RewFullList.contains(model))
                                     continue;
-                                List<String> corp = new ArrayList<>(Arrays.asList(model.getCi().split(",")));
-                                if ((!settings.getString("group_node", "").equals("") && gr.contains(model.getGr())) || (!model.getCi().equals("") && !corp.contains(settings.getString("corpid", "")))) {
+                                List<String> corp = model.getCi() != null ? new ArrayList<>(Arrays.asList(model.getCi().split(","))) : new ArrayList<String>();
+                                if ((!settings.getString("group_node", "").equals("") && gr.contains(model.getGr())) || (model.getCi() != null && !model.getCi().equals("") && !corp.contains(settings.getString("corpid", "")))) {
                                     continue;
                                 }
                                 if (custom_functions.isBetween(model.getSd(), model.getEd()) && custom_functions.isUserAge(model.getUg(), model.getEd(), settings, false) >= 0) {
@@ -1284,9 +1284,9 @@ public class HomeFragment extends Fragment implements MaxAdListener {
                     if (rewardModel.size() > 0){
                         int previousSize = gpRewList.size();
                         Custom_functions custom_functions = new Custom_functions();
-                        if (!gpRewFullList.contains(rewardModel.get(rewardModel.size() - 1))) {
+                        if (!containsArray(gpRewFullList, rewardModel.get(rewardModel.size() - 1))) {
                             for (String[] model : rewardModel) {
-                                if (gpRewFullList.contains(model) || !custom_functions.isBetween(model[7], model[8]) || custom_functions.isUserAge(model[9], model[8], settings, true) < 0)
+                                if (containsArray(gpRewFullList, model) || !custom_functions.isBetween(model[7], model[8]) || custom_functions.isUserAge(model[9], model[8], settings, true) < 0)
                                     continue;
                                 gpRewList.add(model);
                             }
@@ -1322,6 +1322,8 @@ public class HomeFragment extends Fragment implements MaxAdListener {
                 if (rewardModel.size() > 0) {
                     rpList.clear();
                     rpList.addAll(rewardModel);
+                    rpFullList.clear();
+                    rpFullList.addAll(rewardModel);
                     key_value_rp = Double.parseDouble(rewardModel.get(rewardModel.size() - 1)[2]);
                     key_id_rp = rewardModel.get(rewardModel.size() - 1)[0];
                     rAdapter.notifyDataSetChanged();
@@ -1344,9 +1346,9 @@ public class HomeFragment extends Fragment implements MaxAdListener {
             viewmodel.getMoreRpData(value, key).observe(getViewLifecycleOwner(), new Observer<ArrayList<String[]>>() {
                 @Override
                 public void onChanged(ArrayList<String[]> rewardModel) {
-                    if (rewardModel.size() > 0 && !rpFullList.contains(rewardModel.get(rewardModel.size() - 1))) {
+                    if (rewardModel.size() > 0 && !containsArray(rpFullList, rewardModel.get(rewardModel.size() - 1))) {
                         for (String[] model : rewardModel) {
-                            if (!rpFullList.contains(model)) {
+                            if (!containsArray(rpFullList, model)) {
                                 rpList.add(model);
                             }
                         }
@@ -1431,6 +1433,14 @@ public class HomeFragment extends Fragment implements MaxAdListener {
             }
         }
     };
+
+    private boolean containsArray(List<String[]> list, String[] item) {
+        for (String[] entry : list) {
+            if (Arrays.equals(entry, item))
+                return true;
+        }
+        return false;
+    }
 
     private void registerQLEvent(String item) {
         new Custom_functions().registerEventToFB(ctx, null, "ql_" + item.toLowerCase(), null, settings);
@@ -1986,7 +1996,7 @@ public class HomeFragment extends Fragment implements MaxAdListener {
                 }
             }
         });
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed())
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed())
             sheetDialog.show();
     }
 

@@ -74,8 +74,11 @@ public class RewardsFragment extends Hilt_RewardsFragment {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.white));
         }
 
-        fragment1 = new rewardnewfrag();
-        fragment2 = new rewardmyfrag();
+        fm = getChildFragmentManager();
+        fragment1 = fm.findFragmentByTag("R1");
+        if (fragment1 == null) fragment1 = new rewardnewfrag();
+        fragment2 = fm.findFragmentByTag("R2");
+        if (fragment2 == null) fragment2 = new rewardmyfrag();
         rewardtab = view.findViewById(R.id.rewardtab);
         settings = getActivity().getSharedPreferences(ctx.getResources().getString(R.string.PREFS_NAME), 0);
         editor = settings.edit();
@@ -83,7 +86,7 @@ public class RewardsFragment extends Hilt_RewardsFragment {
         editor.apply();
         fm = getChildFragmentManager();
         if (fragment1.isAdded() ) { // if the fragment is already in container
-            fm.beginTransaction().hide(active).show(fragment1).commit();
+            fm.beginTransaction().hide(fragment2.isAdded() ? fragment2 : fragment1).show(fragment1).commit();
         } else { // fragment needs to be added to frame container
             fm.beginTransaction().add(R.id.rewcontainer, fragment1, "R1").commit();
         }

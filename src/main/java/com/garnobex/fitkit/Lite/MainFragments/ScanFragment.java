@@ -323,7 +323,7 @@ public class ScanFragment extends Fragment {
                     carousaldialog("10");
                 } else {
                     Intent intent = new Intent(ctx, centernearby.class);
-                    intent.putExtra("fromvendor", true);
+                    intent.putExtra("fromvendor", fromvendor);
                     startActivity(intent);
                 }
             } else {

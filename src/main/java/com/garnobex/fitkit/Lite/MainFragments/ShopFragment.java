@@ -1125,11 +1125,11 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 									fetchedProductSize++;
 								}
 							}
-							if (fetchedProductSize < MINIMUM_PRODUCTS_TO_BE_ADDED) {
+							category.getProductList().addAll(storeProducts);
+							category.setOFFSET(category.getOFFSET() + LIMIT_PRODUCT_STORE);
+							if (category.getProductList().size() < MINIMUM_PRODUCTS_TO_BE_ADDED) {
 								fetchFeaturedBannerSaleProducts(category, categoryPosition, apiKey, isLastSaleBanner);
-							} else {
-								category.getProductList().addAll(storeProducts);
-								category.setOFFSET(category.getOFFSET() + LIMIT_PRODUCT_STORE);
+								return;
 							}
 						}
 
@@ -1222,9 +1222,9 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 							}
 						}
 						dataDownloadedFromEcwidCategories.add(flashBannersPosition);
-						responseFlashCategories--;
 						viewmodel.getFlashSaleCategoryList().get(categoryPosition).setProductList(storeProducts);
 					}
+					responseFlashCategories--;
 					if (responseFlashCategories == 0) {
 						displaySale(-1);
 					}
@@ -2119,7 +2119,7 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 		Calendar mintime = Calendar.getInstance();
 		mintime.set(Calendar.YEAR, 2000);
 		Calendar maxtime = Calendar.getInstance();
-		maxtime.set(Calendar.YEAR, 3000);
+		maxtime.set(Calendar.YEAR, 2000);
 
 		final String liteID = settings.getString("lite_id", "0");
 		FirebaseDatabase.getInstance().getReference().child("lite").child(cc).child("GPTransactions").child(liteID).child(gprewmodel.getId())
@@ -2142,11 +2142,11 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 										if (mintime.compareTo(cal1) < 0) {
 											mintime.setTime(cal1.getTime());
 										}
-										if (maxtime.compareTo(cal2) > 0) {
+										if (maxtime.compareTo(cal2) < 0) {
 											maxtime.setTime(cal2.getTime());
 										}
 
-										if (gprewmodel.getRe().equals("1") && daysBetween(maxtime, Calendar.getInstance()) < Integer.parseInt(gprewmodel.getRd())) {
+										if (gprewmodel.getRe().equals("1") && daysBetween(cal2, Calendar.getInstance()) < Integer.parseInt(gprewmodel.getRd())) {
 											r++;
 										}
 										c++;
@@ -2229,6 +2229,12 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 
 			@Override
 			public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+				if (databaseError != null || !b) {
+					animationView.cancelAnimation();
+					frameLayout.setVisibility(View.GONE);
+					Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				new Custom_functions().updateGP(settings, cc, -Long.parseLong(goal), "uc", null, new GPHistoryupdate() {
 					@Override

@@ -719,7 +719,8 @@ public class myrewadapter extends RecyclerView.Adapter<myrewadapter.ViewHolder> 
     }
 
     private static long daysBetween(Calendar startDate, Calendar endDate) {
-        long diff = endDate.getTimeInMillis() - startDate.getTimeInMillis();
+        long diff = (endDate.getTimeInMillis() + endDate.get(Calendar.ZONE_OFFSET) + endDate.get(Calendar.DST_OFFSET))
+                - (startDate.getTimeInMillis() + startDate.get(Calendar.ZONE_OFFSET) + startDate.get(Calendar.DST_OFFSET));
 
         long diffDays = TimeUnit.MILLISECONDS.toDays(diff);
 

@@ -703,6 +703,8 @@ public class rewardmyfrag extends Hilt_rewardmyfrag implements Serverpostlistene
                         ctx.getResources().getString(R.string.greatbut));
 
             } else if (jobjresp.getString("status").equals("10022")) {
+                anim_loader.cancelAnimation();
+                load.setVisibility(View.GONE);
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong22), Toast.LENGTH_SHORT).show();
 
             } else if (jobjresp.getString("status").equals("10023")) {

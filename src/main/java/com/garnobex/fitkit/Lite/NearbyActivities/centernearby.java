@@ -579,6 +579,8 @@ public class centernearby extends AppCompatActivity {
 
         if(query!=null && eventListener!=null)
             query.removeGeoQueryEventListener(eventListener);
+        if(mFusedLocationClient!=null && mLocationCallback!=null)
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         super.onDestroy();
     }
     public void stopLocationUpdates() {

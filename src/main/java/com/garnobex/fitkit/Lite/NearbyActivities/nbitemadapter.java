@@ -80,11 +80,15 @@ public class nbitemadapter extends RecyclerView.Adapter<nbitemadapter.MyViewHold
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int previousPosition = mExpandedPosition;
                 mExpandedPosition = isExpanded ? -1:position;
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                     TransitionManager.beginDelayedTransition(recyclerView);
                 }
                 notifyItemChanged(position);
+                if (previousPosition != -1 && previousPosition != position) {
+                    notifyItemChanged(previousPosition);
+                }
             }
         });
 

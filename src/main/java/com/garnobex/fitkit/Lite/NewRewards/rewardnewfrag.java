@@ -250,6 +250,10 @@ public class rewardnewfrag extends Fragment implements FbRewardInterface, Catego
                   handleApiResponse(body);
                } else {
                   Toast.makeText(ctx, "Error try again later", Toast.LENGTH_SHORT).show();
+                  anim_loader.cancelAnimation();
+                  load.setVisibility(View.GONE);
+                  errorscreen.setVisibility(View.VISIBLE);
+                  err.setText(ctx.getResources().getString(R.string.SomethingWentWrong));
                }
             }
          });
@@ -398,6 +402,7 @@ public class rewardnewfrag extends Fragment implements FbRewardInterface, Catego
       rewardslist.clear();
       if(getView()==null)
          return;
+      appViewModel.getAllRewards().removeObservers(getViewLifecycleOwner());
       appViewModel.getAllRewards().observe(getViewLifecycleOwner(), new Observer<List<literewardmodel>>() {
          @Override
          public void onChanged(List<literewardmodel> rewards) {

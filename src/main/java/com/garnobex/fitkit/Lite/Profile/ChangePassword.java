@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
@@ -100,6 +101,12 @@ public class ChangePassword extends AppCompatActivity {
                 pb.setVisibility(View.GONE);
                 cust.sucessdialog(ctx,null,2,ctx.getResources().getString(R.string.info),ctx.getResources().getString(R.string.pass_change_success),ctx.getResources().getString(R.string.greatbut));
 
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                pb.setVisibility(View.GONE);
+                Toast.makeText(ctx, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

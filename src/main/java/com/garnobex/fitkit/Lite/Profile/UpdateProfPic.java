@@ -110,6 +110,10 @@ public class UpdateProfPic extends AppCompatActivity {
     }
 
     public void captureClicked(View v){
+        if (mCamera == null){
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+            return;
+        }
         dialog =  new Custom_functions().Loadingdialog(ctx,ctx.getResources().getString(R.string.img_capture));
         mCamera.takePicture(null, null, mPicture);
     }
@@ -126,6 +130,10 @@ public class UpdateProfPic extends AppCompatActivity {
         // Save the image
         File pictureFile = getOutputMediaFile(1);
         if (pictureFile == null){
+            if(dialog != null && dialog.isShowing()){
+                dialog.dismiss();
+            }
+            Toast.makeText(ctx,ctx.getResources().getString(R.string.SomethingWentWrong) , Toast.LENGTH_SHORT).show();
             return;
         }
         try {

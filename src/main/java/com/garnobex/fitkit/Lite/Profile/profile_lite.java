@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.garnobex.fitkit.CustomFunctions.AppLovinBannerAd;
@@ -177,6 +178,14 @@ public class profile_lite extends AppCompatActivity implements Serverpostlistene
                         }
 
                     }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        isUpdateGoing = false;
+                        pb.setVisibility(View.GONE);
+                        Toast.makeText(ctx,ctx.getResources().getString(R.string.SomethingWentWrong),Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 
@@ -228,7 +237,9 @@ public class profile_lite extends AppCompatActivity implements Serverpostlistene
             public void onClick(View v) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String[] PERMISSIONS = {
+                    String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                            ? new String[]{Manifest.permission.CAMERA}
+                            : new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
                     };
@@ -348,9 +359,12 @@ public class profile_lite extends AppCompatActivity implements Serverpostlistene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST){
             if(grantResults.length >0){
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if(!hasPermissions(ctx, permissions)){
                     Toast.makeText(ctx,getResources().getString(R.string.PleaseProvideapppermissionsinsettingsapplications),Toast.LENGTH_LONG).show();
                     finish();
+                }else{
+                    Intent intent = new Intent(ctx, UpdateProfPic.class);
+                    safedk_profile_lite_startActivity_b8b17db1916cce1c02e1c55e1f6661e6(profile_lite.this, intent);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class ConnectedFriendsListAdapter extends RecyclerView.Adapter<ConnectedF
             if (mData.get(mKeys[position])[0].length() > 1){
                 holder.logo.setText(mData.get(mKeys[position])[0].substring(0,2));
             }else{
-                holder.logo.setText(mData.get(mKeys[position])[0].substring(0,1));
+                holder.logo.setText(mData.get(mKeys[position])[0]);
             }
         }
 

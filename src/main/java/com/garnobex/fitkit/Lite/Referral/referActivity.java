@@ -109,6 +109,8 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
     DatabaseReference refrew;
     DatabaseReference referral;
     ChildEventListener fetch;
+    DatabaseReference getfreinds;
+    ValueEventListener friendsSyncListener;
     String cc;
     String cl;
     refrew_adapter myrewadapt;
@@ -558,12 +560,12 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
     }
 
     private void fetchFriendsSync() {
-        DatabaseReference getfreinds = FirebaseDatabase.getInstance().getReference()
+        getfreinds = FirebaseDatabase.getInstance().getReference()
                 .child("lite").child(cc)
                 .child("userstats")
                 .child(settings.getString("lite_id", "")).child("fs");
 
-        getfreinds.addValueEventListener(new ValueEventListener() {
+        friendsSyncListener = getfreinds.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String fs_api_val = settings.getString("fs_api_check", "");
@@ -676,6 +678,7 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
         super.onPause();
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mConnectbuttonReceiver);
+        getfreinds.removeEventListener(friendsSyncListener);
     }
 
     @Override
@@ -980,7 +983,7 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
             @Override
             public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 if (snapshot.exists()) {
-                    int reward_index = 0;
+                    int reward_index = -1;
                     for (int i = 0; i < refrewards.size(); i++) {
                         if (refrewards.get(i).getId() != null) {
                             if (refrewards.get(i).getId().equals(snapshot.child("id").getValue(String.class))) {
@@ -991,6 +994,9 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
                         }
                     }
                     refrewmodel refrewmodel = snapshot.getValue(refrewmodel.class);
+                    if (reward_index == -1) {
+                        return;
+                    }
                     refrewards.remove(reward_index);
                     if (refrewmodel.getA().equals("1")) {
                         if (Integer.parseInt(refrewmodel.getL()) > Integer.parseInt(refrewmodel.getAc())) {
@@ -1115,13 +1121,13 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
 
                 }
                 if (contactData.size() > 0) {
-                    for (String[] addToList : contactData) {
+                    for (String[] addToList : new ArrayList<>(contactData)) {
                         checkContact(addToList);
 
                     }
                 }
             }
-        });
+        }).start();
 
     }
 
@@ -1152,7 +1158,11 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
                                                         return object1[0].compareToIgnoreCase(object2[0]);
                                                     }
                                                 });
-                                                contactData.remove(Userdata);
+                                                for (Iterator<String[]> it = contactData.iterator(); it.hasNext(); ) {
+                                                    if (Arrays.equals(it.next(), Userdata)) {
+                                                        it.remove();
+                                                    }
+                                                }
                                                 Finalcontact.put(document.getString("mn"), mUserdata);
 
 

@@ -85,19 +85,19 @@ public class refrew_adapter extends RecyclerView.Adapter<refrew_adapter.ViewHold
                 if (parts[2].equals("1")) {
                     color[0] = Color.parseColor("#ffffff");
 
-                    GradientDrawable sd = (GradientDrawable) holder.myrewtnc.getBackground();
+                    GradientDrawable sd = (GradientDrawable) holder.myrewtnc.getBackground().mutate();
                     sd.setColor(Color.parseColor("#ffffff"));
 
-                    sd = (GradientDrawable) holder.htu.getBackground();
+                    sd = (GradientDrawable) holder.htu.getBackground().mutate();
                     sd.setColor(Color.parseColor("#ffffff"));
 
                     holder.myrewtnc.setTextColor(Color.parseColor("#000000"));
                     holder.htu.setTextColor(Color.parseColor("#000000"));
 
-                    sd = (GradientDrawable) holder.stts.getBackground();
+                    sd = (GradientDrawable) holder.stts.getBackground().mutate();
                     sd.setStroke(3, Color.parseColor("#ffffff"));
 
-                    sd = (GradientDrawable) holder.voucher_block.getBackground();
+                    sd = (GradientDrawable) holder.voucher_block.getBackground().mutate();
                     sd.setColor(Color.parseColor("#45ffffff"));
                     sd.setStroke(3, Color.parseColor("#ffffff"), 15, 15);
                     holder.copy.setImageDrawable(context.getResources().getDrawable(R.drawable.copy_vcode));
@@ -105,18 +105,18 @@ public class refrew_adapter extends RecyclerView.Adapter<refrew_adapter.ViewHold
                 } else {
                     color[0] = Color.parseColor("#000000");
 
-                    GradientDrawable sd = (GradientDrawable) holder.myrewtnc.getBackground();
+                    GradientDrawable sd = (GradientDrawable) holder.myrewtnc.getBackground().mutate();
                     sd.setColor(Color.parseColor("#000000"));
-                    sd = (GradientDrawable) holder.htu.getBackground();
+                    sd = (GradientDrawable) holder.htu.getBackground().mutate();
                     sd.setColor(Color.parseColor("#000000"));
 
                     holder.myrewtnc.setTextColor(Color.parseColor("#ffffff"));
                     holder.htu.setTextColor(Color.parseColor("#ffffff"));
 
-                    sd = (GradientDrawable) holder.stts.getBackground();
+                    sd = (GradientDrawable) holder.stts.getBackground().mutate();
                     sd.setStroke(3, Color.parseColor("#000000"));
 
-                    sd = (GradientDrawable) holder.voucher_block.getBackground();
+                    sd = (GradientDrawable) holder.voucher_block.getBackground().mutate();
                     sd.setColor(Color.parseColor("#10000000"));
                     sd.setStroke(3, Color.parseColor("#000000"), 15, 15);
                     holder.copy.setImageDrawable(context.getResources().getDrawable(R.drawable.copy_black));
@@ -213,11 +213,11 @@ public class refrew_adapter extends RecyclerView.Adapter<refrew_adapter.ViewHold
                 if (parts[2].equals("1")) {
                     color[0] = Color.parseColor("#ffffff");
 
-                    GradientDrawable sd = (GradientDrawable) holder.claim.getBackground();
+                    GradientDrawable sd = (GradientDrawable) holder.claim.getBackground().mutate();
                     sd.setColor(Color.parseColor("#ffffff"));
-                    sd = (GradientDrawable) holder.tnc.getBackground();
+                    sd = (GradientDrawable) holder.tnc.getBackground().mutate();
                     sd.setColor(Color.parseColor("#ffffff"));
-                    sd = (GradientDrawable) holder.pts.getBackground();
+                    sd = (GradientDrawable) holder.pts.getBackground().mutate();
                     sd.setColor(Color.parseColor("#45ffffff"));
 
                     holder.claim.setTextColor(Color.parseColor("#000000"));
@@ -225,11 +225,11 @@ public class refrew_adapter extends RecyclerView.Adapter<refrew_adapter.ViewHold
                 } else {
                     color[0] = Color.parseColor("#000000");
 
-                    GradientDrawable sd = (GradientDrawable) holder.claim.getBackground();
+                    GradientDrawable sd = (GradientDrawable) holder.claim.getBackground().mutate();
                     sd.setColor(Color.parseColor("#000000"));
-                    sd = (GradientDrawable) holder.tnc.getBackground();
+                    sd = (GradientDrawable) holder.tnc.getBackground().mutate();
                     sd.setColor(Color.parseColor("#000000"));
-                    sd = (GradientDrawable) holder.pts.getBackground();
+                    sd = (GradientDrawable) holder.pts.getBackground().mutate();
                     sd.setColor(Color.parseColor("#10000000"));
 
                     holder.claim.setTextColor(Color.parseColor("#ffffff"));

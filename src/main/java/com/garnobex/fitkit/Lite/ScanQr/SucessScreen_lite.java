@@ -841,7 +841,7 @@ public class SucessScreen_lite extends AppCompatActivity implements View.OnClick
             Objects.requireNonNull(cm);
             NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo activeNetwork2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (activeNetwork.isConnected()) {
+            if (activeNetwork != null && activeNetwork.isConnected()) {
                 if (activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT) {
                     Toast.makeText(ctx,ctx.getResources().getString(R.string.SlowInternet), Toast.LENGTH_SHORT).show();
                 } else {

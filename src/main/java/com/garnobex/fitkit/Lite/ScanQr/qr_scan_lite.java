@@ -216,7 +216,10 @@ public class qr_scan_lite extends AppCompatActivity implements Serverpostlistene
                             createLocationRequest();
                             buildLocationSettingsRequest();
 
-                            startUpdatesButtonHandler();
+                            if (mRequestingLocationUpdates)
+                                startLocationUpdates();
+                            else
+                                startUpdatesButtonHandler();
                         }
 
                         else {
@@ -305,7 +308,10 @@ public class qr_scan_lite extends AppCompatActivity implements Serverpostlistene
                     createLocationRequest();
                     buildLocationSettingsRequest();
 
-                    startUpdatesButtonHandler();
+                    if (mRequestingLocationUpdates)
+                        startLocationUpdates();
+                    else
+                        startUpdatesButtonHandler();
 
 
                 }

@@ -392,7 +392,7 @@ public class Dashboard extends AppCompatActivity implements Fbsesslistener {
                     final int[] sharedCounter = counter;
                     final int count_match = ss.length;
                     for (String key:ss){
-                        databaseReference.child(key).limitToLast(1).addValueEventListener(new ValueEventListener() {
+                        databaseReference.child(key).limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot childsnap) {
                                 if(childsnap.exists()){
@@ -718,6 +718,7 @@ public class Dashboard extends AppCompatActivity implements Fbsesslistener {
                     }
                     issessionfound = true;
                 }
+            }
 
                 if(!issessionfound){
                     try {
@@ -736,7 +737,6 @@ public class Dashboard extends AppCompatActivity implements Fbsesslistener {
                         e.printStackTrace();
                     }
                 }
-            }
             count++;
         }
         return finaldatearray;

@@ -423,6 +423,9 @@ public class sign_up_lite extends AppCompatActivity implements Serverpostlistene
             } catch (ApiException e) {
                 // Google Sign In failed
                 Log.w("SIGNUP", "signInResult:failed code=" + e.getStatusCode());
+                anim_loader.cancelAnimation();
+                pb.setVisibility(View.GONE);
+                Toast.makeText(ctx, getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         }
         else{

@@ -529,7 +529,7 @@ public class CelfitActivity extends AppCompatActivity implements Serverpostliste
         NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (activeNetwork.isConnected()) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             if (activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT) {
 
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.SlowInternet), Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.garnobex.fitkit.CustomFunctions.Custom_functions;
@@ -133,6 +134,11 @@ public class WalletCreation extends Hilt_WalletCreation implements MedalAdapter.
                 updateFirestore(leapNearAddress);
             }else if(settings.getString("lnw","").equals("") && !settings.getString("lna","").equals("") && !settings.getString("lite_id", "").equals("")){
                 callAddMinterApi(settings.getString("lna",""));
+            }else if(!settings.getString("lnw","").equals("") && !settings.getString("lna","").equals("") && !settings.getString("lite_id", "").equals("")){
+                createMedalUI();
+            }else {
+                anim_loader.cancelAnimation();
+                frameLayout.setVisibility(View.GONE);
             }
         }else if(mintStatus!=null){
             if(mintStatus.equals("success")){
@@ -205,7 +211,7 @@ public class WalletCreation extends Hilt_WalletCreation implements MedalAdapter.
                 custom_functions.registerEventToFB(ctx,null,"lnw_mint_"+medalIden,null,settings);
                 createMedalUI();
             }
-        });
+        }).addOnFailureListener(loaderFailureListener());
     }
     private void updateFirestore(String leapNearAddress){
         FirebaseFirestore.getInstance().collection("liteusers_" + settings.getString("countrycode", "")).document(settings.getString("lite_id",""))
@@ -217,7 +223,17 @@ public class WalletCreation extends Hilt_WalletCreation implements MedalAdapter.
                 custom_functions.registerEventToFB(ctx,null,"lnw_create",null,settings);
                 callAddMinterApi(leapNearAddress);
             }
-        });
+        }).addOnFailureListener(loaderFailureListener());
+    }
+    private OnFailureListener loaderFailureListener(){
+        return new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                anim_loader.cancelAnimation();
+                frameLayout.setVisibility(View.GONE);
+                Toast.makeText(ctx, ctx.getResources().getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
+            }
+        };
     }
 
     private void walletCreationLink(String url_to_send){
@@ -281,7 +297,7 @@ public class WalletCreation extends Hilt_WalletCreation implements MedalAdapter.
                     custom_functions.registerEventToFB(ctx,null,"lnw_load",null,settings);
                     createMedalUI();
                 }
-            });
+            }).addOnFailureListener(loaderFailureListener());
         }
         else if (handleAreaRefreshResponse.getStatus()==2){
             custom_functions.sucessdialog(ctx,null,2,ctx.getResources().getString(R.string.oops),handleAreaRefreshResponse.getMsg(),ctx.getResources().getString(R.string.greatbut));

@@ -739,14 +739,14 @@ public class newrewRep {
                                 editor.putString("group_node", snapshot.getValue(String.class));
                                 editor.apply();
                             }
-                            dbRWtrans.child("achieve").addValueEventListener(new ValueEventListener() {
+                            dbRWtrans.child("achieve").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     if (snapshot.exists()) {
                                         statusMap.put("achieve", snapshot.getValue(String.class));
                                         editor.putString("achieve_node_to_fetch", snapshot.getValue(String.class));
                                         editor.apply();
-                                        dbRWtrans.child("expire").addValueEventListener(new ValueEventListener() {
+                                        dbRWtrans.child("expire").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 if (snapshot.exists()) {
@@ -1161,6 +1161,7 @@ public class newrewRep {
                     statusMap.put("active", snapshot.getValue(String.class));
                     editor.putString("active_challenges", snapshot.getValue(String.class));
                     editor.putString("active_node_from_fetch_challenge", snapshot.getValue(String.class));
+                    editor.putString("active_node_to_fetch_challenge", snapshot.getValue(String.class));
                     editor.apply();
                     dbFCtrans.child("ach").addValueEventListener(new ValueEventListener() {
                         @Override

@@ -256,6 +256,7 @@ public class StoreSaleAdapter extends RecyclerView.Adapter<StoreSaleAdapter.View
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         holder.flashLayoutRV.setOnFlingListener(null);
         pagerSnapHelper.attachToRecyclerView(holder.flashLayoutRV);
+        holder.stopAutoScrolling();
         holder.autoScrollHandler = new Handler(Looper.getMainLooper());
         holder.autoScrollRunnable = new Runnable() {
             @Override
@@ -269,7 +270,10 @@ public class StoreSaleAdapter extends RecyclerView.Adapter<StoreSaleAdapter.View
 
         // Start auto-scrolling
         holder.startAutoScrolling();
-        holder.flashLayoutRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            holder.flashLayoutRV.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -291,7 +295,8 @@ public class StoreSaleAdapter extends RecyclerView.Adapter<StoreSaleAdapter.View
                     updateIndicatorPositions(holder, flashSaleCategoryList);
                 }
             }
-        });
+        };
+        holder.flashLayoutRV.addOnScrollListener(holder.scrollListener);
     }
 
     public void updateIndicatorPositions(ViewHolder holder, List<StoreCategoryModel> flashSaleCategoryList) {
@@ -528,11 +533,15 @@ public class StoreSaleAdapter extends RecyclerView.Adapter<StoreSaleAdapter.View
                 saleListener.onSaleClosed(position, type);
 
                 if (storeCategoryModelList.size() > position) {
+                    StoreCategoryModel expiredSale = storeCategoryModelList.get(position);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            removeSale(position);
+                            int index = storeCategoryModelList.indexOf(expiredSale);
+                            if (index >= 0) {
+                                removeSale(index);
+                            }
                         }
                     });
                 }
@@ -630,7 +639,9 @@ public class StoreSaleAdapter extends RecyclerView.Adapter<StoreSaleAdapter.View
             }
         };
         // Start periodic update task
-        if (holder.updateTask == null) {
+        if (holder.updateTask != null) {
+            holder.handler.removeCallbacks(holder.updateTask);
+        }
             holder.updateTask = new Runnable() {
                 @Override
                 public void run() {
@@ -644,12 +655,11 @@ public class StoreSaleAdapter extends RecyclerView.Adapter<StoreSaleAdapter.View
                         // Update views based on the timeListener values
                         holder.timeListener.onTimeUpdated(dayOfWeek, hourOfDay, minuteOfHour, secondOfMinute);
                     }
-                    handler.postDelayed(this, 1000); // Update every second
+                    holder.handler.postDelayed(this, 1000); // Update every second
                 }
             };
 
-            handler.post(holder.updateTask);
-        }
+            holder.handler.post(holder.updateTask);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

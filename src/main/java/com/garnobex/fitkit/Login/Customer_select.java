@@ -275,9 +275,11 @@ public class Customer_select extends AppCompatActivity implements Customer_selec
 
                     } else {
                         Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                        timer.onFinish();
                     }
                 } else {
                     Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
+                    timer.onFinish();
                 }
             }
         });
@@ -297,11 +299,11 @@ public class Customer_select extends AppCompatActivity implements Customer_selec
         editor = settings.edit();
         String vin;
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
         try {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException();
+            }
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O && teleManager.getDeviceId() != null) {
                 vin = teleManager.getDeviceId().toString();
                 editor.putString(ctx.getResources().getString(R.string.device), vin);

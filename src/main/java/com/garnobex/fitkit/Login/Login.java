@@ -187,6 +187,7 @@ public class Login extends AppCompatActivity {
 
         editor.putString(getResources().getString(R.string.updatetime), getResources().getString(R.string.empty));
         editor.putString(getResources().getString(R.string.sessionredemedtransfitid), getResources().getString(R.string.empty));
+        editor.commit();
         settings = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
         editor = settings.edit();
         try {
@@ -424,17 +425,38 @@ public class Login extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (editText.getText().toString().length() == 10) {
-                        if (editText.getText().toString().matches("[0-9]+")) {
-                            Intent intent = new Intent(Login.this, Customer_select.class);
-                            settings = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
-                            editor = settings.edit();
-                            editor.putString(getResources().getString(R.string.mobilenumber), editText.getText().toString());
-                            editor.commit();
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            finish();
-
+                    if (editText.getText().toString().length() >= 9) {
+                        String mobiletosend = country.getText() + editText.getText().toString();
+                        if (mobiletosend.matches("\\+[0-9]{6,14}[0-9]$")) {
+                            Custom_functions cf = new Custom_functions();
+                            if (cf.isInternetWorking(Login.ctx)) {
+                                lottieAnimationView.playAnimation();
+                                pb.setVisibility(View.VISIBLE);
+                                if (!settings.getString("anonymous", "").equals("1")) {
+                                    mAuth = FirebaseAuth.getInstance();
+                                    mAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                                        @Override
+                                        public void onComplete(@NonNull Task<AuthResult> task) {
+                                            if (task.isSuccessful()) {
+                                                // Sign in success
+                                                editor.putString("anonymous", "1");
+                                                editor.apply();
+                                                getDomain();
+                                            } else {
+                                                // If sign in fails, display a message to the user.
+                                                lottieAnimationView.cancelAnimation();
+                                                pb.setVisibility(View.GONE);
+                                                Toast.makeText(getApplicationContext(), "Authentication failed.",
+                                                        Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    getDomain();
+                                }
+                            } else {
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nointernetfound), Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }

@@ -173,6 +173,7 @@ public class splash extends Activity {
                                 // If sign in fails, display a message to the user.
                                 Toast.makeText(getApplicationContext(), "Authentication failed.",
                                         Toast.LENGTH_SHORT).show();
+                                redirectLogic(val);
                             }
                         }
                     });

@@ -32,7 +32,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
             intent1.putExtras(data);
             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getActivity(context,0 , intent1, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(context,0 , intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
                 pendingIntent = PendingIntent.getActivity(context,0 , intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             }

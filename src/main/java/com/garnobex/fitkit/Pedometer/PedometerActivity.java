@@ -284,7 +284,7 @@ public class PedometerActivity extends AppCompatActivity {
                     sb.append(st[2]);
                     sb.append("#");
                 }
-                sb = new StringBuilder(sb.substring(0, sb.length() - 2));
+                sb = new StringBuilder(sb.substring(0, sb.length() - 1));
 
                 calendar = Calendar.getInstance();
 

@@ -176,14 +176,16 @@ public class PedometerCustomlist extends AppCompatActivity implements PedometerC
             str = Calendar.getInstance();
             str.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             str.set(Calendar.MONTH, monthOfYear);
-            str.set(Calendar.YEAR, year);
+            str.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+            str.set(Calendar.MILLISECOND, 0);
             fromtext.setText(String.valueOf(year) + "/" + String.valueOf(monthOfYear + 1) + "/" + String.valueOf(dayOfMonth));
         }else if (counter == 2) {
 
             edt = Calendar.getInstance();
             edt.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             edt.set(Calendar.MONTH, monthOfYear);
-            edt.set(Calendar.YEAR, year);
+            edt.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
+            edt.set(Calendar.MILLISECOND, 999);
             totext.setText(String.valueOf(year) + "/" + String.valueOf(monthOfYear + 1) + "/" + String.valueOf(dayOfMonth));
         }
     }

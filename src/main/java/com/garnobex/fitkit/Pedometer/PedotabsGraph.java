@@ -61,6 +61,7 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
     static TextView textView;
     static Button Submit;
     static BarChart barChart;
+    static BarChart daychart;
     static EditText startdate;
     static int globe;
     static SimpleDateFormat simpleDateFormat;
@@ -438,7 +439,7 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
               }
               else if (globe==1){
                   Log.d("called","weeky");
-                  if (!startdate.getText().toString().equals("")) {
+                  if (startdate.getText().toString().equals("")) {
                       Toast.makeText(ctx, "Enter Time", Toast.LENGTH_SHORT).show();
 
                   } else {
@@ -448,7 +449,7 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
                       final int t = 1;
                       Calendar cal = Calendar.getInstance();
                       try {
-                          cal.setTime(sdf.parse("2018-"));
+                          cal.setTime(sdf.parse(startdate.getText().toString()));
                       } catch (ParseException e) {
                           e.printStackTrace();
                       }
@@ -731,6 +732,10 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
         daydata = new BarData(barlabels, barDataSet);
         daydata.setHighlightEnabled(false);
         daydata.setValueTextColor(getResources().getColor(R.color.brand));
+        if (daychart != null) {
+            daychart.setData(daydata);
+            daychart.invalidate();
+        }
     }
 
     private  void addweekgraph(ArrayList<String[]> bbb,Calendar cal,int weekstomove){
@@ -756,6 +761,8 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
 
     private  void addcustomgraph(ArrayList<String[]> bbb,Calendar cal,int weekstomove,int calendarvalue){
         Calendar cal1= Calendar.getInstance();
+        entries.clear();
+        labels.clear();
         int id=0;
 
         for (String[] strings : bbb) {
@@ -875,6 +882,10 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
             textView = (TextView) rootView.findViewById(R.id.duration);
 
             barChart = (BarChart) rootView.findViewById(R.id.weekchart);
+            if (getArguments().getInt(ARG_SECTION_NUMBER) == 1) {
+                daychart = barChart;
+                if (daydata != null) daychart.setData(daydata);
+            }
             Submit=(Button) rootView.findViewById(R.id.Submit);
             startdate=(EditText) rootView.findViewById(R.id.startdate);
             pedotabsGraph.sette();

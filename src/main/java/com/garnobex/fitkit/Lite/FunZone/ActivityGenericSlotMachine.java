@@ -869,7 +869,7 @@ public class ActivityGenericSlotMachine extends Hilt_ActivityGenericSlotMachine 
                 finish();
             }
         });
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             bottomSheetDialog.show();
         }
     }

@@ -751,7 +751,7 @@ public class FoodRunner extends Hilt_FoodRunner implements MaxAdListener {
             }
         });
 
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             mBottomSheetDialog.show();
         }
 

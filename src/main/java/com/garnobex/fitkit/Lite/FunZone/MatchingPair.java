@@ -268,7 +268,7 @@ public class MatchingPair extends Hilt_MatchingPair implements View.OnClickListe
                             ImagesUrl[i] = "https://cdn.media-host.example/newfrontend/uploads/matchingpair/" + (i + 1) + ".webp?ver=" + temp;
                         }
                         BgUrl = "https://cdn.media-host.example/newfrontend/uploads/matchingpair/background.webp?ver=" + temp;
-                        if (!((Activity) context).isFinishing() || !((Activity) context).isDestroyed()) {
+                        if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                             Glide.with(context)
                                     .load(BgUrl)
                                     .preload(500, 500);
@@ -828,7 +828,7 @@ public class MatchingPair extends Hilt_MatchingPair implements View.OnClickListe
             }
         });
 
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed())
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed())
             dialog.show();
     }
 

@@ -394,7 +394,7 @@ public class RotateState extends AppCompatActivity implements MaxAdListener {
         });
 
         Activity activity = (Activity) ctx;
-        if (!activity.isFinishing() || !activity.isDestroyed()) {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
             mBottomSheetDialog.show();
         }
     }

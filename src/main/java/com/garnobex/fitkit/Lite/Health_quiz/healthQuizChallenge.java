@@ -961,7 +961,7 @@ public class healthQuizChallenge extends AppCompatActivity {
                 finish();
             }
         });
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             dialog.show();
         }
     }
@@ -1029,7 +1029,7 @@ public class healthQuizChallenge extends AppCompatActivity {
             }
         });
 
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             dialog.show();
         }
 

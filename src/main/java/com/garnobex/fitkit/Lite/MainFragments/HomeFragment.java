@@ -656,16 +656,16 @@ public class HomeFragment extends Fragment implements MaxAdListener {
                                 shareIntent.setType("text/plain");
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, msgBody);
 
-                                if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed())
+                                if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed())
                                     progressdialog.dismiss();
                                 startActivity(Intent.createChooser(shareIntent, "Share images..."));
                             } else {
-                                if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed())
+                                if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed())
                                     progressdialog.dismiss();
                                 Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed())
+                            if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed())
                                 progressdialog.dismiss();
                             Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
                         }

@@ -1489,7 +1489,7 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 		} else if (whichFilter == 4) {
 			frameLayout.setVisibility(View.GONE);
 		}
-		if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+		if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
 			sheetDialog.show();
 		}
 	}
@@ -2558,19 +2558,19 @@ public class ShopFragment extends Fragment implements Serverpostlistenerinterfac
 						share.setAction(Intent.ACTION_SEND);
 						share.setType("text/plain");
 						share.putExtra(Intent.EXTRA_TEXT, message);
-						if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+						if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
 							dialog.dismiss();
 						}
 						startActivity(Intent.createChooser(share, "Share images..."));
 					} else {
-						if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+						if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
 							dialog.dismiss();
 						}
 						Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+					if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
 						dialog.dismiss();
 					}
 					Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();

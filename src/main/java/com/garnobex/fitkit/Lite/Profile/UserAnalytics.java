@@ -278,19 +278,19 @@ public class UserAnalytics extends AppCompatActivity implements Serverpostlisten
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, refMsg);
-                                if(!((Activity) ctx).isFinishing()||!((Activity) ctx).isDestroyed()){
+                                if(!((Activity) ctx).isFinishing()&&!((Activity) ctx).isDestroyed()){
                                     dialog.dismiss();
                                 }
                                 startActivity(Intent.createChooser(intent, "Share images..."));
 
                             }else{
-                                if(!((Activity) ctx).isFinishing()||!((Activity) ctx).isDestroyed()){
+                                if(!((Activity) ctx).isFinishing()&&!((Activity) ctx).isDestroyed()){
                                     dialog.dismiss();
                                 }
                                 Toast.makeText(ctx,ctx.getResources().getString(R.string.SomethingWentWrong),Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            if(!((Activity) ctx).isFinishing()||!((Activity) ctx).isDestroyed()){
+                            if(!((Activity) ctx).isFinishing()&&!((Activity) ctx).isDestroyed()){
                                 dialog.dismiss();
                             }
                             Toast.makeText(ctx,ctx.getResources().getString(R.string.SomethingWentWrong),Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class UserAnalytics extends AppCompatActivity implements Serverpostlisten
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, refMsg);
                                 if(dialog != null) {
-                                    if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+                                    if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
                                         dialog.dismiss();
                                     }
                                 }

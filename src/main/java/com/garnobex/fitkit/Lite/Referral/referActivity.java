@@ -410,7 +410,7 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
             sheetDialog.dismiss();
             fetchrefrew();
         });
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             sheetDialog.show();
         }
 
@@ -515,7 +515,7 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
                             sendIntent.putExtra(Intent.EXTRA_TEXT, sharemsg);
-                            if (dialog != null && (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed())) {
+                            if (dialog != null && (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed())) {
                                 dialog.dismiss();
                             }
                             Custom_functions cstm = new Custom_functions();

@@ -182,7 +182,7 @@ public class signupinfo extends AppCompatActivity {
             @Override
             public void onClick(View v) {sheetDialog.dismiss();gotosignup("formsign");}
         });
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {sheetDialog.show();}
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {sheetDialog.show();}
     }
 
     private void gotosignup(String s) {

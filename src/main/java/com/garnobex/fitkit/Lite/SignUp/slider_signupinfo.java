@@ -153,7 +153,7 @@ public class slider_signupinfo extends AppCompatActivity {
             }
         });
 
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             dialog.show();
         }
 

@@ -1463,7 +1463,7 @@ public class NewSubscriptionActivity extends Hilt_NewSubscriptionActivity implem
 
         upperDialog.setCancelable(true);
         upperDialog.setCanceledOnTouchOutside(true);
-        if (!((Activity) ctx).isFinishing() || !((Activity) ctx).isDestroyed()) {
+        if (!((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
             upperDialog.show();
         }
     }

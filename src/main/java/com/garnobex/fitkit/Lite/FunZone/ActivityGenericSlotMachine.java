@@ -940,13 +940,6 @@ public class ActivityGenericSlotMachine extends Hilt_ActivityGenericSlotMachine 
                         String cashValue = mutableData.getValue(String.class);
                         if (cashValue != null) {
                             String updateChallenge = String.valueOf(Long.parseLong(cashValue) + outcome);
-                            FirebaseDatabase.getInstance()
-                                    .getReference()
-                                    .child("lite")
-                                    .child(settings.getString("countrycode", "91"))
-                                    .child("GPEarnings")
-                                    .child(settings.getString("lite_id", ""))
-                                    .setValue(updateChallenge);
                             mutableData.setValue(updateChallenge);
                             return Transaction.success(mutableData);
                         } else {
@@ -957,6 +950,9 @@ public class ActivityGenericSlotMachine extends Hilt_ActivityGenericSlotMachine 
                     @Override
                     public void onComplete(DatabaseError databaseError, boolean b,
                                            DataSnapshot dataSnapshot) {
+                        if (b && dataSnapshot != null && dataSnapshot.getValue(String.class) != null) {
+                            FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("GPEarnings").child(settings.getString("lite_id", "")).setValue(dataSnapshot.getValue(String.class));
+                        }
                         if (outcome!=1){
                             decrementWinning(sliderDiscountSettingsRef, outcome);
                         }

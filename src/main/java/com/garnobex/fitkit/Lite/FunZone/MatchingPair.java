@@ -870,12 +870,6 @@ public class MatchingPair extends Hilt_MatchingPair implements View.OnClickListe
 
                         String finalEarnings = String.valueOf(totEarnings);
 
-                        DatabaseReference liteRef = database.getReference();
-                        DatabaseReference GPRef = liteRef.child("lite").child(settings.getString("countrycode", "91"))
-                                .child("GPEarnings")
-                                .child(settings.getString("lite_id", ""));
-                        GPRef.setValue(finalEarnings);
-
                         currentData.setValue(finalEarnings);
 
                         return Transaction.success(currentData);
@@ -883,6 +877,9 @@ public class MatchingPair extends Hilt_MatchingPair implements View.OnClickListe
 
                     @Override
                     public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                        if (committed && currentData != null && currentData.getValue(String.class) != null) {
+                            FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("GPEarnings").child(settings.getString("lite_id", "")).setValue(currentData.getValue(String.class));
+                        }
                         editor.putBoolean("gw_gp_collected", true);
                         editor.apply();
                         new Custom_functions()

@@ -761,9 +761,6 @@ public class WordGame extends Hilt_WordGame implements MaxAdListener {
                             long converted_gp = Long.parseLong(previous_gp_string);
                             converted_gp +=1;
                             toChange_gp = String.valueOf(converted_gp);
-                            FirebaseDatabase.getInstance().getReference().child("lite").
-                                    child(settings.getString("countrycode", "91")).child("GPEarnings").
-                                    child(settings.getString("lite_id", "")).setValue(toChange_gp);
                             mutableData.setValue(toChange_gp);
                             return Transaction.success(mutableData);
                         }
@@ -771,6 +768,9 @@ public class WordGame extends Hilt_WordGame implements MaxAdListener {
 
                     @Override
                     public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                        if (b && dataSnapshot != null && dataSnapshot.getValue(String.class) != null) {
+                            FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("GPEarnings").child(settings.getString("lite_id", "")).setValue(dataSnapshot.getValue(String.class));
+                        }
                         editor.putBoolean("gw_gp_collected", true);
                         editor.apply();
                         new Custom_functions().registerEventToFB(ctx, null, "gw_win", null, settings);

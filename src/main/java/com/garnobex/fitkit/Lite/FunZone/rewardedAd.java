@@ -808,7 +808,6 @@ public class rewardedAd extends Hilt_rewardedAd implements MaxRewardedAdListener
                                 } else {
 
                                     String data_up = String.valueOf(Long.parseLong(data) + 1);
-                                    FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("GPEarnings").child(settings.getString("lite_id", "")).setValue(data_up);
                                     currentData.setValue(data_up);
 
                                 }
@@ -817,6 +816,9 @@ public class rewardedAd extends Hilt_rewardedAd implements MaxRewardedAdListener
 
                             @Override
                             public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                if (committed && currentData != null && currentData.getValue(String.class) != null) {
+                                    FirebaseDatabase.getInstance().getReference().child("lite").child(settings.getString("countrycode", "91")).child("GPEarnings").child(settings.getString("lite_id", "")).setValue(currentData.getValue(String.class));
+                                }
                                 editor.putString("last_gp_ad_time"+settings.getString("lite_id",""), sdf.format(new Date()));
                                 editor.apply();
                                 count = count + 1;

@@ -1710,7 +1710,7 @@ public class HomeFragment extends Fragment implements MaxAdListener {
                     carousaldialog("10");
                 else {
                     Intent indoor = new Intent(ctx, centernearby.class);
-                    indoor.putExtra("fromvendor", true);
+                    indoor.putExtra("fromvendor", fromSession);
                     startActivity(indoor);
                 }
             } else {

@@ -1090,7 +1090,7 @@ public class referActivity extends AppCompatActivity implements Serverpostlisten
                                     data[2] = "0";
                                     if (data[1] != null) {
                                         if (data[1].length() >= 10) {
-                                            phoneNo = data[1].replaceAll("\\s", "");
+                                            phoneNo = data[1].replaceAll("\\D", "");
                                             if (phoneNo.length() >= 10) {
                                                 phoneNo = phoneNo.substring(phoneNo.length() - 10);
                                                 data[1] = phoneNo;

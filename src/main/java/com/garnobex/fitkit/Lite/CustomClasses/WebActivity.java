@@ -371,8 +371,12 @@ public class WebActivity extends AppCompatActivity implements MaxAdListener {
                         } else {
                             List<String> acts = Arrays.asList(snapshot.getValue(String.class).split(","));
                             if (checkAct[0].length() != snapshot.getValue(String.class).length() && acts.contains(i.getStringExtra("id"))) {
-                                String fname = settings.getString("firstname", "").substring(0, 1).toUpperCase() + settings.getString("firstname", "").substring(1).toLowerCase();
-                                String lname = settings.getString("endname", " ").substring(0, 1).toUpperCase();
+                                String fname = settings.getString("firstname", ""), lname = "";
+                                try {
+                                    fname = settings.getString("firstname", "").substring(0, 1).toUpperCase() + settings.getString("firstname", "").substring(1).toLowerCase();
+                                    lname = settings.getString("endname", " ").substring(0, 1).toUpperCase();
+                                } catch (Exception ignored) {
+                                }
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("n", fname + " " + lname);
                                 map.put("s", 0);

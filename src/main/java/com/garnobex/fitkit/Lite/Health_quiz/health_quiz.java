@@ -1036,6 +1036,19 @@ public class health_quiz extends AppCompatActivity implements MaxRewardedAdListe
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(fetch_timer!=null){
+            fetch_timer.cancel();
+        }
+        if(color_timer!=null){
+            color_timer.cancel();
+        }
+        if(thread!=null){
+            thread.cancel();
+        }
+    }
     private List<String> withoutCurrent(List<String> list) {
         List<String> rest = new ArrayList<>(list);
         rest.remove(keyToAdd);

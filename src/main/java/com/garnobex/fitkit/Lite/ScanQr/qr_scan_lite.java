@@ -1146,6 +1146,13 @@ public class qr_scan_lite extends AppCompatActivity implements Serverpostlistene
     }
 
     @Override
+    protected void onDestroy() {
+        if(mFusedLocationClient!=null && mLocationCallback!=null)
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (mRequestingLocationUpdates)
             stopLocationUpdates();

@@ -672,6 +672,11 @@ public class Dynamicwheels extends Hilt_Dynamicwheels implements MaxAdListener{
                             v.vibrate(80);
                             luckyWheelView.startLuckyWheelWithTargetIndex(indexToStop);
                             custFunc.registerEventToFB(ctx,null,"dw_spin",null,settings);
+                        } else {
+                            anim_loader.cancelAnimation();
+                            load.setVisibility(View.GONE);
+                            playbtnclicked =false;
+                            Toast.makeText(ctx, ctx.getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

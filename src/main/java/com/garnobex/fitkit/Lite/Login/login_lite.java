@@ -1043,6 +1043,8 @@ public class login_lite extends Hilt_login_lite implements Serverpostlistenerint
                 Toast.makeText(ctx, getResources().getString(R.string.SomethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         } catch (ApiException e) {
+            anim_loader.cancelAnimation();
+            pb.setVisibility(View.GONE);
             Toast.makeText(ctx, getResources().getString(R.string.err_try), Toast.LENGTH_SHORT).show();
         }
     }

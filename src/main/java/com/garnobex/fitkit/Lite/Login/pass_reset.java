@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -237,6 +238,12 @@ public class pass_reset extends AppCompatActivity implements Servergetlistenerin
                                         }
                                     });
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            pb.setVisibility(View.GONE);
+                            Toast.makeText(ctx, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     });
         }
         else {
@@ -391,6 +398,12 @@ public class pass_reset extends AppCompatActivity implements Servergetlistenerin
                                 finish();
                             }
 
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            pb.setVisibility(View.GONE);
+                            Toast.makeText(ctx, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         }

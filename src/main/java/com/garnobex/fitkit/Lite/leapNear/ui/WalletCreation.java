@@ -170,6 +170,9 @@ public class WalletCreation extends Hilt_WalletCreation implements MedalAdapter.
                 callAddMinterApi(settings.getString("lna",""));
             }else if(!settings.getString("lnw","").equals("") && !settings.getString("lna","").equals("") && !settings.getString("lite_id", "").equals("")){
                 createMedalUI();
+            }else {
+                anim_loader.cancelAnimation();
+                frameLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -499,12 +499,14 @@ public class PAWMyPredictions extends Hilt_PAWMyPredictions implements Serverpos
                                                 }).start();
                                             }
 
-                                            if (tempList2.size() + tempList.size() == finalTotalChilds) {
-                                                Collections.sort(tempList, new dateComp());
-                                                arrayList.addAll(tempList);
+                                        } else {
+                                            tempList2.add(null);
+                                        }
+                                        if (tempList2.size() + tempList.size() == finalTotalChilds) {
+                                            Collections.sort(tempList, new dateComp());
+                                            arrayList.addAll(tempList);
 
-                                                pawMyQuizAdapter.notifyDataSetChanged();
-                                            }
+                                            pawMyQuizAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 });

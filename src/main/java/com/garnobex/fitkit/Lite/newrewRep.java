@@ -1163,14 +1163,14 @@ public class newrewRep {
                     editor.putString("active_node_from_fetch_challenge", snapshot.getValue(String.class));
                     editor.putString("active_node_to_fetch_challenge", snapshot.getValue(String.class));
                     editor.apply();
-                    dbFCtrans.child("ach").addValueEventListener(new ValueEventListener() {
+                    dbFCtrans.child("ach").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
                                 statusMap.put("achieve", snapshot.getValue(String.class));
                                 editor.putString("achieve_node_to_fetch_challenge", snapshot.getValue(String.class));
                                 editor.apply();
-                                dbFCtrans.child("exp").addValueEventListener(new ValueEventListener() {
+                                dbFCtrans.child("exp").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         if (snapshot.exists()) {

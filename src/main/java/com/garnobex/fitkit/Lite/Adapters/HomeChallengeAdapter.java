@@ -92,7 +92,7 @@ public class HomeChallengeAdapter extends RecyclerView.Adapter<HomeChallengeAdap
 
                 tcol[0] = Color.parseColor("#000000");
 
-                ((GradientDrawable) holder.actrew.getBackground()).setColor(Color.BLACK);
+                ((GradientDrawable) holder.actrew.getBackground().mutate()).setColor(Color.BLACK);
                 holder.actrew.setTextColor(Color.parseColor("#ffffff"));
 
                 col[0] = Color.parseColor("#" + clrstr[0]);

@@ -131,7 +131,7 @@ public class HomeRewAdapter extends RecyclerView.Adapter<HomeRewAdapter.ViewHold
 
                     if (view.equals("1")) {
                         colours[0] = Color.parseColor("#ffffff");
-                        GradientDrawable gD1 = (GradientDrawable) holder.actrew.getBackground();
+                        GradientDrawable gD1 = (GradientDrawable) holder.actrew.getBackground().mutate();
                         gD1.setColor(Color.WHITE);
 
 
@@ -140,7 +140,7 @@ public class HomeRewAdapter extends RecyclerView.Adapter<HomeRewAdapter.ViewHold
                     } else {
                         colours[0] = Color.parseColor("#000000");
 
-                        GradientDrawable gD1 = (GradientDrawable) holder.actrew.getBackground();
+                        GradientDrawable gD1 = (GradientDrawable) holder.actrew.getBackground().mutate();
                         gD1.setColor(Color.BLACK);
                         holder.actrew.setTextColor(Color.parseColor("#ffffff"));
                     }

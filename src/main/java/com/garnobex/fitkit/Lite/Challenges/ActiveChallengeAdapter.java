@@ -252,64 +252,64 @@ public class ActiveChallengeAdapter extends RecyclerView.Adapter<ActiveChallenge
                 if (temp[2].equals("1")) {
 
                     textcolor[0] = Color.parseColor("#ffffff");
-                    GradientDrawable backgroundGradient = (GradientDrawable) holder.viewdet.getBackground();
+                    GradientDrawable backgroundGradient = (GradientDrawable) holder.viewdet.getBackground().mutate();
                     backgroundGradient.setColor(Color.WHITE);
                     holder.viewdet.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient3 = (GradientDrawable) holder.playGame.getBackground();
+                    GradientDrawable backgroundGradient3 = (GradientDrawable) holder.playGame.getBackground().mutate();
                     backgroundGradient3.setColor(Color.WHITE);
                     holder.playGame.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient2 = (GradientDrawable) holder.lb_open.getBackground();
+                    GradientDrawable backgroundGradient2 = (GradientDrawable) holder.lb_open.getBackground().mutate();
                     backgroundGradient2.setColor(Color.WHITE);
                     holder.lb_open.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient_rv = (GradientDrawable) holder.redeem_vc.getBackground();
+                    GradientDrawable backgroundGradient_rv = (GradientDrawable) holder.redeem_vc.getBackground().mutate();
                     backgroundGradient_rv.setColor(Color.WHITE);
                     holder.redeem_vc.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient_chall_rv = (GradientDrawable) holder.chall_redeem_vc.getBackground();
+                    GradientDrawable backgroundGradient_chall_rv = (GradientDrawable) holder.chall_redeem_vc.getBackground().mutate();
                     backgroundGradient_chall_rv.setColor(Color.WHITE);
                     holder.chall_redeem_vc.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient_grp_chall_rv = (GradientDrawable) holder.grp_chall_redeem_vc.getBackground();
+                    GradientDrawable backgroundGradient_grp_chall_rv = (GradientDrawable) holder.grp_chall_redeem_vc.getBackground().mutate();
                     backgroundGradient_grp_chall_rv.setColor(Color.WHITE);
                     holder.grp_chall_redeem_vc.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient_quiz_button = (GradientDrawable) holder.quizButton.getBackground();
+                    GradientDrawable backgroundGradient_quiz_button = (GradientDrawable) holder.quizButton.getBackground().mutate();
                     backgroundGradient_quiz_button.setColor(Color.WHITE);
                     holder.quizButton.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable backgroundGradient_parti_redeem_button = (GradientDrawable) holder.parti_redeem_button.getBackground();
+                    GradientDrawable backgroundGradient_parti_redeem_button = (GradientDrawable) holder.parti_redeem_button.getBackground().mutate();
                     backgroundGradient_parti_redeem_button.setColor(Color.WHITE);
 
-                    GradientDrawable backgroundGradient_chall_redeem_button = (GradientDrawable) holder.chall_redeem_button.getBackground();
+                    GradientDrawable backgroundGradient_chall_redeem_button = (GradientDrawable) holder.chall_redeem_button.getBackground().mutate();
                     backgroundGradient_chall_redeem_button.setColor(Color.WHITE);
 
-                    GradientDrawable backgroundGradient_grp_chall_redeem_button = (GradientDrawable) holder.grp_chall_redeem_button.getBackground();
+                    GradientDrawable backgroundGradient_grp_chall_redeem_button = (GradientDrawable) holder.grp_chall_redeem_button.getBackground().mutate();
                     backgroundGradient_grp_chall_redeem_button.setColor(Color.WHITE);
 
-                    GradientDrawable backgroundGradient_grp_voucher_block = (GradientDrawable) holder.grp_chall_voucher_block.getBackground();
+                    GradientDrawable backgroundGradient_grp_voucher_block = (GradientDrawable) holder.grp_chall_voucher_block.getBackground().mutate();
                     backgroundGradient_grp_voucher_block.setColor(Color.parseColor("#45ffffff"));
                     backgroundGradient_grp_voucher_block.setStroke(3, Color.WHITE, 15, 15);
 
-                    GradientDrawable backgroundGradient_chall_voucher_block = (GradientDrawable) holder.chall_voucher_block.getBackground();
+                    GradientDrawable backgroundGradient_chall_voucher_block = (GradientDrawable) holder.chall_voucher_block.getBackground().mutate();
                     backgroundGradient_chall_voucher_block.setColor(Color.parseColor("#45ffffff"));
                     backgroundGradient_chall_voucher_block.setStroke(3, Color.WHITE, 15, 15);
 
-                    GradientDrawable backgroundGradient_voucher_block = (GradientDrawable) holder.voucher_block.getBackground();
+                    GradientDrawable backgroundGradient_voucher_block = (GradientDrawable) holder.voucher_block.getBackground().mutate();
                     backgroundGradient_voucher_block.setColor(Color.parseColor("#45ffffff"));
                     backgroundGradient_voucher_block.setStroke(3, Color.WHITE, 15, 15);
 
-                    GradientDrawable backgroundGradient_parti_lay = (GradientDrawable) holder.parti_lay.getBackground();
+                    GradientDrawable backgroundGradient_parti_lay = (GradientDrawable) holder.parti_lay.getBackground().mutate();
                     backgroundGradient_parti_lay.setColor(Color.parseColor("#45ffffff"));
                     backgroundGradient_parti_lay.setStroke(1, Color.WHITE);
 
-                    GradientDrawable backgroundGradient_chall_lay = (GradientDrawable) holder.chall_lay.getBackground();
+                    GradientDrawable backgroundGradient_chall_lay = (GradientDrawable) holder.chall_lay.getBackground().mutate();
                     backgroundGradient_chall_lay.setColor(Color.parseColor("#45ffffff"));
                     backgroundGradient_chall_lay.setStroke(1, Color.WHITE);
 
-                    GradientDrawable backgroundGradient_grp_chall_lay = (GradientDrawable) holder.grp_chall_lay.getBackground();
+                    GradientDrawable backgroundGradient_grp_chall_lay = (GradientDrawable) holder.grp_chall_lay.getBackground().mutate();
                     backgroundGradient_grp_chall_lay.setColor(Color.parseColor("#45ffffff"));
                     backgroundGradient_grp_chall_lay.setStroke(1, Color.WHITE);
 
@@ -334,64 +334,64 @@ public class ActiveChallengeAdapter extends RecyclerView.Adapter<ActiveChallenge
 
                 } else {
                     textcolor[0] = Color.parseColor("#000000");
-                    GradientDrawable backgroundGradient = (GradientDrawable) holder.viewdet.getBackground();
+                    GradientDrawable backgroundGradient = (GradientDrawable) holder.viewdet.getBackground().mutate();
                     backgroundGradient.setColor(Color.BLACK);
                     holder.viewdet.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient3 = (GradientDrawable) holder.playGame.getBackground();
+                    GradientDrawable backgroundGradient3 = (GradientDrawable) holder.playGame.getBackground().mutate();
                     backgroundGradient3.setColor(Color.BLACK);
                     holder.playGame.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient2 = (GradientDrawable) holder.lb_open.getBackground();
+                    GradientDrawable backgroundGradient2 = (GradientDrawable) holder.lb_open.getBackground().mutate();
                     backgroundGradient2.setColor(Color.BLACK);
                     holder.lb_open.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient_rv = (GradientDrawable) holder.redeem_vc.getBackground();
+                    GradientDrawable backgroundGradient_rv = (GradientDrawable) holder.redeem_vc.getBackground().mutate();
                     backgroundGradient_rv.setColor(Color.BLACK);
                     holder.redeem_vc.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient_chall_rv = (GradientDrawable) holder.chall_redeem_vc.getBackground();
+                    GradientDrawable backgroundGradient_chall_rv = (GradientDrawable) holder.chall_redeem_vc.getBackground().mutate();
                     backgroundGradient_chall_rv.setColor(Color.BLACK);
                     holder.chall_redeem_vc.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient_grp_chall_rv = (GradientDrawable) holder.grp_chall_redeem_vc.getBackground();
+                    GradientDrawable backgroundGradient_grp_chall_rv = (GradientDrawable) holder.grp_chall_redeem_vc.getBackground().mutate();
                     backgroundGradient_grp_chall_rv.setColor(Color.BLACK);
                     holder.grp_chall_redeem_vc.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient_quiz_button = (GradientDrawable) holder.quizButton.getBackground();
+                    GradientDrawable backgroundGradient_quiz_button = (GradientDrawable) holder.quizButton.getBackground().mutate();
                     backgroundGradient_quiz_button.setColor(Color.BLACK);
                     holder.quizButton.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable backgroundGradient_parti_redeem_button = (GradientDrawable) holder.parti_redeem_button.getBackground();
+                    GradientDrawable backgroundGradient_parti_redeem_button = (GradientDrawable) holder.parti_redeem_button.getBackground().mutate();
                     backgroundGradient_parti_redeem_button.setColor(Color.BLACK);
 
-                    GradientDrawable backgroundGradient_chall_redeem_button = (GradientDrawable) holder.chall_redeem_button.getBackground();
+                    GradientDrawable backgroundGradient_chall_redeem_button = (GradientDrawable) holder.chall_redeem_button.getBackground().mutate();
                     backgroundGradient_chall_redeem_button.setColor(Color.BLACK);
 
-                    GradientDrawable backgroundGradient_grp_chall_redeem_button = (GradientDrawable) holder.grp_chall_redeem_button.getBackground();
+                    GradientDrawable backgroundGradient_grp_chall_redeem_button = (GradientDrawable) holder.grp_chall_redeem_button.getBackground().mutate();
                     backgroundGradient_grp_chall_redeem_button.setColor(Color.BLACK);
 
-                    GradientDrawable backgroundGradient_grp_voucher_block = (GradientDrawable) holder.grp_chall_voucher_block.getBackground();
+                    GradientDrawable backgroundGradient_grp_voucher_block = (GradientDrawable) holder.grp_chall_voucher_block.getBackground().mutate();
                     backgroundGradient_grp_voucher_block.setColor(Color.parseColor("#10000000"));
                     backgroundGradient_grp_voucher_block.setStroke(3, Color.BLACK, 15, 15);
 
-                    GradientDrawable backgroundGradient_chall_voucher_block = (GradientDrawable) holder.chall_voucher_block.getBackground();
+                    GradientDrawable backgroundGradient_chall_voucher_block = (GradientDrawable) holder.chall_voucher_block.getBackground().mutate();
                     backgroundGradient_chall_voucher_block.setColor(Color.parseColor("#10000000"));
                     backgroundGradient_chall_voucher_block.setStroke(3, Color.BLACK, 15, 15);
 
-                    GradientDrawable backgroundGradient_voucher_block = (GradientDrawable) holder.voucher_block.getBackground();
+                    GradientDrawable backgroundGradient_voucher_block = (GradientDrawable) holder.voucher_block.getBackground().mutate();
                     backgroundGradient_voucher_block.setColor(Color.parseColor("#10000000"));
                     backgroundGradient_voucher_block.setStroke(3, Color.BLACK, 15, 15);
 
-                    GradientDrawable backgroundGradient_parti_lay = (GradientDrawable) holder.parti_lay.getBackground();
+                    GradientDrawable backgroundGradient_parti_lay = (GradientDrawable) holder.parti_lay.getBackground().mutate();
                     backgroundGradient_parti_lay.setColor(Color.parseColor("#10000000"));
                     backgroundGradient_parti_lay.setStroke(1, Color.BLACK);
 
-                    GradientDrawable backgroundGradient_chall_lay = (GradientDrawable) holder.chall_lay.getBackground();
+                    GradientDrawable backgroundGradient_chall_lay = (GradientDrawable) holder.chall_lay.getBackground().mutate();
                     backgroundGradient_chall_lay.setColor(Color.parseColor("#10000000"));
                     backgroundGradient_chall_lay.setStroke(1, Color.BLACK);
 
-                    GradientDrawable backgroundGradient_grp_chall_lay = (GradientDrawable) holder.grp_chall_lay.getBackground();
+                    GradientDrawable backgroundGradient_grp_chall_lay = (GradientDrawable) holder.grp_chall_lay.getBackground().mutate();
                     backgroundGradient_grp_chall_lay.setColor(Color.parseColor("#10000000"));
                     backgroundGradient_grp_chall_lay.setStroke(1, Color.BLACK);
 

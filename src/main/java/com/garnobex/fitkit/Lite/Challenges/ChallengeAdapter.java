@@ -149,7 +149,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
                 String[] clstring = mData.get(position).getCl().split(",");
                 if (clstring[2].equals("1")) {
                     cll[0] = Color.parseColor("#ffffff");
-                    ((GradientDrawable) holder.actrew.getBackground()).setColor(Color.WHITE);
+                    ((GradientDrawable) holder.actrew.getBackground().mutate()).setColor(Color.WHITE);
                     holder.actrew.setTextColor(Color.parseColor("#000000"));
                     if(mData.get(position).getCat()!=null && mData.get(position).getCat().equals("1")) {
                         holder.catimg.setImageDrawable(ctx.getResources().getDrawable(R.mipmap.team_tag_white_text));
@@ -160,7 +160,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.View
                     }
                 } else {
                     cll[0] = Color.parseColor("#000000");
-                    ((GradientDrawable) holder.actrew.getBackground()).setColor(Color.BLACK);
+                    ((GradientDrawable) holder.actrew.getBackground().mutate()).setColor(Color.BLACK);
                     holder.actrew.setTextColor(Color.parseColor("#ffffff"));
                     if(mData.get(position).getCat()!=null && mData.get(position).getCat().equals("1")) {
                         holder.catimg.setImageDrawable(ctx.getResources().getDrawable(R.mipmap.team_tag_black_text));

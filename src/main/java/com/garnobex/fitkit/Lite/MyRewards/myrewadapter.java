@@ -144,26 +144,26 @@ public class myrewadapter extends RecyclerView.Adapter<myrewadapter.ViewHolder> 
 
                     GradientDrawable bgShape;
 
-                    bgShape = (GradientDrawable) holder.tnc.getBackground();
+                    bgShape = (GradientDrawable) holder.tnc.getBackground().mutate();
                     bgShape.setColor(Color.WHITE);
 
-                    bgShape = (GradientDrawable) holder.claim.getBackground();
+                    bgShape = (GradientDrawable) holder.claim.getBackground().mutate();
                     bgShape.setColor(Color.WHITE);
 
-                    bgShape = (GradientDrawable) holder.use_voucher.getBackground();
+                    bgShape = (GradientDrawable) holder.use_voucher.getBackground().mutate();
                     bgShape.setColor(Color.WHITE);
 
                     holder.tnc.setTextColor(Color.parseColor("#000000"));
                     holder.claim.setTextColor(Color.parseColor("#000000"));
                     holder.use_voucher.setTextColor(Color.parseColor("#000000"));
 
-                    GradientDrawable bgShape2 = (GradientDrawable) holder.stts.getBackground();
+                    GradientDrawable bgShape2 = (GradientDrawable) holder.stts.getBackground().mutate();
                     bgShape2.setStroke(3, Color.WHITE);
 
-                    GradientDrawable bgShape3 = (GradientDrawable) holder.srtrm.getBackground();
+                    GradientDrawable bgShape3 = (GradientDrawable) holder.srtrm.getBackground().mutate();
                     bgShape3.setColor(Color.parseColor("#45ffffff"));
 
-                    GradientDrawable bgShape4 = (GradientDrawable) holder.voucher_block.getBackground();
+                    GradientDrawable bgShape4 = (GradientDrawable) holder.voucher_block.getBackground().mutate();
                     bgShape4.setColor(Color.parseColor("#45ffffff"));
                     bgShape4.setStroke(3, Color.WHITE,15, 15);
 
@@ -178,26 +178,26 @@ public class myrewadapter extends RecyclerView.Adapter<myrewadapter.ViewHolder> 
 
                     GradientDrawable bgShape;
 
-                    bgShape = (GradientDrawable) holder.tnc.getBackground();
+                    bgShape = (GradientDrawable) holder.tnc.getBackground().mutate();
                     bgShape.setColor(Color.BLACK);
 
-                    bgShape = (GradientDrawable) holder.claim.getBackground();
+                    bgShape = (GradientDrawable) holder.claim.getBackground().mutate();
                     bgShape.setColor(Color.BLACK);
 
-                    bgShape = (GradientDrawable) holder.use_voucher.getBackground();
+                    bgShape = (GradientDrawable) holder.use_voucher.getBackground().mutate();
                     bgShape.setColor(Color.BLACK);
 
                     holder.tnc.setTextColor(Color.parseColor("#ffffff"));
                     holder.claim.setTextColor(Color.parseColor("#ffffff"));
                     holder.use_voucher.setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable bgShape2 = (GradientDrawable) holder.stts.getBackground();
+                    GradientDrawable bgShape2 = (GradientDrawable) holder.stts.getBackground().mutate();
                     bgShape2.setStroke(3, Color.BLACK);
 
-                    GradientDrawable bgShape3 = (GradientDrawable) holder.srtrm.getBackground();
+                    GradientDrawable bgShape3 = (GradientDrawable) holder.srtrm.getBackground().mutate();
                     bgShape3.setColor(Color.parseColor("#10000000"));
 
-                    GradientDrawable bgShape4 = (GradientDrawable) holder.voucher_block.getBackground();
+                    GradientDrawable bgShape4 = (GradientDrawable) holder.voucher_block.getBackground().mutate();
                     bgShape4.setColor(Color.parseColor("#10000000"));
                     bgShape4.setStroke(3, Color.BLACK,15, 15);
 

@@ -66,13 +66,13 @@ public class newrewadapter extends RecyclerView.Adapter<newrewadapter.ViewHolder
                 String[] color = mData.get(position).getCl().split(",");
                 if (color[2].equals("1")) {
                     ti[0] = Color.parseColor("#ffffff");
-                    ((GradientDrawable) holder.actrew.getBackground()).setColor(Color.WHITE);
-                    ((GradientDrawable) holder.srtrm.getBackground()).setColor(Color.parseColor("#45ffffff"));
+                    ((GradientDrawable) holder.actrew.getBackground().mutate()).setColor(Color.WHITE);
+                    ((GradientDrawable) holder.srtrm.getBackground().mutate()).setColor(Color.parseColor("#45ffffff"));
                     holder.actrew.setTextColor(Color.parseColor("#000000"));
                 } else {
                     ti[0] = Color.parseColor("#000000");
-                    ((GradientDrawable) holder.actrew.getBackground()).setColor(Color.BLACK);
-                    ((GradientDrawable) holder.srtrm.getBackground()).setColor(Color.parseColor("#10000000"));
+                    ((GradientDrawable) holder.actrew.getBackground().mutate()).setColor(Color.BLACK);
+                    ((GradientDrawable) holder.srtrm.getBackground().mutate()).setColor(Color.parseColor("#10000000"));
                     holder.actrew.setTextColor(Color.parseColor("#ffffff"));
                 }
                 holder.srtrm.setTextColor(ti[0]);

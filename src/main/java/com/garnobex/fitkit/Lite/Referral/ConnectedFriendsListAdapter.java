@@ -62,7 +62,7 @@ public class ConnectedFriendsListAdapter extends RecyclerView.Adapter<ConnectedF
             }
         }
 
-        GradientDrawable shapeDrawable = (GradientDrawable) holder.logo.getBackground();
+        GradientDrawable shapeDrawable = (GradientDrawable) holder.logo.getBackground().mutate();
 
         switch (mData.get(mKeys[position])[4]){
             case "0": shapeDrawable.setColor(Color.parseColor("#16A085")); break;

@@ -617,6 +617,11 @@ public class healthQuizChallenge extends AppCompatActivity {
 
     }
 
+    private List<String> withoutCurrent(List<String> list) {
+        List<String> rest = new ArrayList<>(list);
+        rest.remove(KEYTOADD);
+        return rest.isEmpty() ? list : rest;
+    }
     private void fetchQue(String difficulty, List<String> listtofetch){
         String path;
         if(type.equals("13")){
@@ -721,19 +726,19 @@ public class healthQuizChallenge extends AppCompatActivity {
                 //If session interval is 0
                 if(ti==0){
                     if((total_que_taken+1)<=Math.round(goal*0.33)){
-                        fetchQue("1",ezlist);
+                        fetchQue("1",withoutCurrent(ezlist));
                     }else if((total_que_taken+1)<=Math.round(goal*0.66)){
-                        fetchQue("2",medlist);
+                        fetchQue("2",withoutCurrent(medlist));
                     }else{
-                        fetchQue("3", hardlist);
+                        fetchQue("3",withoutCurrent(hardlist));
                     }
                 }else{
                     if(sc<=Math.round(goal*0.33)){
-                        fetchQue("1",ezlist);
+                        fetchQue("1",withoutCurrent(ezlist));
                     }else if(sc<=Math.round(goal*0.66)){
-                        fetchQue("2",medlist);
+                        fetchQue("2",withoutCurrent(medlist));
                     }else{
-                        fetchQue("3", hardlist);
+                        fetchQue("3",withoutCurrent(hardlist));
                     }
                 }
             }
@@ -777,19 +782,19 @@ public class healthQuizChallenge extends AppCompatActivity {
                 //If session interval is 0
                 if(ti==0){
                     if((total_que_taken+1)<=Math.round(goal*0.33)){
-                        fetchQue("1",ezlist);
+                        fetchQue("1",withoutCurrent(ezlist));
                     }else if((total_que_taken+1)<=Math.round(goal*0.66)){
-                        fetchQue("2",medlist);
+                        fetchQue("2",withoutCurrent(medlist));
                     }else{
-                        fetchQue("3", hardlist);
+                        fetchQue("3",withoutCurrent(hardlist));
                     }
                 }else{
                     if(sc<=Math.round(goal*0.33)){
-                        fetchQue("1",ezlist);
+                        fetchQue("1",withoutCurrent(ezlist));
                     }else if(sc<=Math.round(goal*0.66)){
-                        fetchQue("2",medlist);
+                        fetchQue("2",withoutCurrent(medlist));
                     }else{
-                        fetchQue("3", hardlist);
+                        fetchQue("3",withoutCurrent(hardlist));
                     }
                 }
             }

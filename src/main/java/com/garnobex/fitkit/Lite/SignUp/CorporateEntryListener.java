@@ -9,12 +9,12 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.garnobex.fitkit.R;
 
-class SignUpLiteClosure16 implements ValueEventListener {
+class CorporateEntryListener implements ValueEventListener {
     final sign_up_lite signUpLite;
     final String cc;
     final FirebaseFirestore db;
 
-    SignUpLiteClosure16(final sign_up_lite signUpLite, final String cc, final FirebaseFirestore db) {
+    CorporateEntryListener(final sign_up_lite signUpLite, final String cc, final FirebaseFirestore db) {
         this.signUpLite = signUpLite;
         this.cc = cc;
         this.db = db;

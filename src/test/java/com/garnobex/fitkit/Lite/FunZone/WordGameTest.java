@@ -90,4 +90,13 @@ public class WordGameTest {
         assertTrue(playsWith("14", "1"));
         assertFalse(playsWith("15", "2"));
     }
+
+    @Test
+    public void gameStartsWhenTheOnlyWordWasAlreadyGuessed() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("right_guessed_words", "walk").commit();
+        Activity game = AppRunner.follow(new Intent(ctx, WordGame.class));
+        // the letter boxes show from the start; the loader goes once a word is dealt
+        AppRunner.waitUntil(() -> game.findViewById(R.id.loader).getVisibility() == android.view.View.GONE);
+    }
 }

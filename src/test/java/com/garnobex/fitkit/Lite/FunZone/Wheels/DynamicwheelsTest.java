@@ -145,4 +145,25 @@ public class DynamicwheelsTest {
             assertEquals(gpMyRewards.class, mine.getClass());
         }
     }
+
+    @Test
+    public void freeWheelWithNoGpCostSpinsWhenPlayIsPressed() {
+        AppRunner.resetServices();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("lite_id", "u1").putString("countrycode", "91").commit();
+        lite().child("GPHistory").child("u1").child("te").setValue("100");
+        // a free wheel: no "g"
+        Map<String, Object> wheel = new HashMap<>(Map.of("id", "w2", "n", "Free wheel", "a", "1", "re", "0"));
+        wheel.putAll(Map.of("sd", "2020-01-01", "ed", "2099-12-31", "wd", "s2"));
+        lite().child("spinWheel").child("w2").setValue(wheel);
+        lite().child("spinRewards").child("s2").setValue(part("g", 50L, 100L));
+
+        WheelData wheelData = read(lite().child("spinWheel").child("w2")).getValue(WheelData.class);
+        Activity page = AppRunner.follow(new Intent(ctx, Dynamicwheels.class)
+                .putExtra("parentData", wheelData).putExtra("wheelPartsData", wheelData.getWd()));
+        page.findViewById(R.id.play).performClick();
+        AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("50 GP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
 }

@@ -26,6 +26,7 @@ import com.garnobex.fitkit.Lite.Login.pass_reset;
 import com.garnobex.fitkit.Lite.litehome;
 import com.garnobex.fitkit.R;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,25 @@ public class LoginTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Login.class, AppRunner.follow(AppRunner.settle(appSettings)).getClass());
         assertEquals(litehome.class, logInWithPassword("new789").getClass());
+    }
+
+    @Test
+    public void onAFreshInstallAllowingThePermissionsGoesOnWithTheNumber() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+        FirebaseDatabase.getInstance().getReference().child("domain").setValue("http://localhost:8080/");
+        Activity login = AppRunner.startLauncher();
+        ((EditText) login.findViewById(R.id.edit_id)).setText(MOBILE);
+        login.findViewById(R.id.otp).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(login).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        login.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+
+        assertEquals(Customer_select.class.getName(), AppRunner.settle(login).getComponent().getClassName());
+        SharedPreferences settings = app.getSharedPreferences("PREFS_NAME", 0);
+        assertEquals(MOBILE, settings.getString("mobile_lite", ""));
+        assertEquals("+91", settings.getString("country", ""));
+        assertEquals("http://localhost:8080/", settings.getString("domain", ""));
     }
 
     // Settings of the home tab, as its menu opens them.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -102,6 +104,27 @@ public class profile_liteTest {
             assertEquals("asha@new.example", readUser().getString("e"));
             assertEquals("1", settings.getString("email_verify", ""));
             assertEquals("asha@new.example", settings.getString("email_lite", ""));
+        }
+    }
+
+    @Test
+    public void allowingTheCameraOnThePictureOpensThePictureScreen() throws Exception {
+        loggedIn();
+        try (AppServer server = AppServer.start()) {
+            Activity profile = AppRunner.follow(new Intent(ctx, profile_lite.class));
+            profile.findViewById(R.id.circleImageView2).performClick();
+            ShadowActivity.PermissionsRequest ask = shadowOf(profile).getLastRequestedPermission();
+            // the user allows the camera; Android 13+ grants no WRITE_EXTERNAL_STORAGE
+            shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            int[] results = new int[ask.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = profile.checkSelfPermission(ask.requestedPermissions[i]);
+            }
+            profile.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+
+            Intent next = AppRunner.settle(profile);
+            assertFalse(profile.isFinishing());
+            assertEquals(UpdateProfPic.class.getName(), next.getComponent().getClassName());
         }
     }
 

@@ -84,4 +84,33 @@ public class ChallengeClaimTest {
             assertTrue(AppRunner.visibleTexts(home).contains("How to use"));
         }
     }
+
+    @Test
+    public void leaderboardOpensForAUserWithAnEmptyLastName() throws Exception {
+        AppRunner.resetServices();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1")
+                .putString("lite_login_final", "yes").putString("lite_id", "9876543210").putString("countrycode", "91")
+                .putString("firstname", "asha").putString("endname", "").putString("email_verify", "1").commit();
+        DatabaseReference cc = FirebaseDatabase.getInstance().getReference().child("lite").child("91");
+        Map<String, Object> challenge = map("id", "c1", "n", "Walk 10k", "cl", "112233,445566,1", "sd", day(-8), "ed", day(-1),
+                "te", "7", "t", "1", "wl", "2", "ls", "1", "ce", day(5), "lu", day(-2));
+        cc.child("Challenges").child("list").child("c1").setValue(challenge);
+        cc.child("Challenges").child("stats").child("c1").setValue(challenge);
+        cc.child("FCTransactions").child("9876543210").setValue(map("act", "c1", "c1", map("t1", map("ref", "9876543210/c1/t1",
+                "sd", day(-8), "ed", day(-1), "te", "7", "t", "1", "g", "10000", "s", "1", "sc", "12000"))));
+        // the user's entry has a score but no name "n" yet
+        cc.child("FCLeaderboard").child("c1").setValue(map("u2", map("s", 15000), "9876543210", map("s", 12000)));
+
+        try (AppServer server = AppServer.start()) {
+            Activity home = AppRunner.startLauncher();
+            home.findViewById(R.id.navigation_challenge).performClick();
+            AppRunner.settle(home);
+            AppRunner.clickText(home, "My challenges");
+            AppRunner.waitUntil(() -> AppRunner.visibleTexts(home).contains("View leaderboard"));
+            AppRunner.clickText(home, "View leaderboard");
+            Activity board = AppRunner.follow(shadowOf(home).getNextStartedActivity());
+            assertTrue(AppRunner.visibleTexts(board).containsAll(Arrays.asList("12000", "15000")));
+            assertEquals("asha", AppRunner.read("lite/91/FCLeaderboard/c1/9876543210/n"));
+        }
+    }
 }

@@ -79,4 +79,23 @@ public class litehelpTest {
         assertEquals(ticketActivity.class, tickets.getClass());
         assertTrue(AppRunner.visibleTexts(tickets).contains("Reward issue"));
     }
+
+    @Test
+    public void myTicketsListsTheOpenTicketBesideAnOldOneWithoutSubIssue() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppRunner.resetServices();
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1").putString("lite_login_final", "yes")
+                .putString("lite_id", "u1").putString("countrycode", "91").commit();
+        DatabaseReference cc = FirebaseDatabase.getInstance().getReference().child("lite").child("91");
+        cc.child("translation").child("en").child("issue").child("3").setValue("Reward issue");
+        cc.child("translation").child("en").child("subissue").child("3").child("2").setValue("Voucher not received");
+        // an old ticket stored with an issue but no sub-issue, and a current one with both
+        cc.child("Support").child("ticket").child("u1").child("1").setValue(Map.of("i", "3", "s", "1", "d", "2024-01-05"));
+        cc.child("Support").child("ticket").child("u1").child("2").setValue(Map.of("i", "3", "p", "2", "s", "0", "d", "2024-03-10"));
+
+        Activity help = AppRunner.follow(new Intent(ctx, litehelp.class));
+        help.findViewById(R.id.ticketOpen).performClick();
+        Activity tickets = AppRunner.follow(shadowOf(help).getNextStartedActivity());
+        assertTrue(AppRunner.visibleTexts(tickets).contains("Voucher not received"));
+    }
 }

@@ -126,7 +126,8 @@ public class ticketActivity extends Hilt_ticketActivity {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot TicketSnapshot) {
-                if (TicketSnapshot.exists() && countValidTickets(TicketSnapshot) > 0) {
+                final long validTickets = countValidTickets(TicketSnapshot);
+                if (TicketSnapshot.exists() && validTickets > 0) {
                     openlist.clear();
                     closelist.clear();
                     for (DataSnapshot Ticketchild : TicketSnapshot.getChildren()) {
@@ -158,7 +159,7 @@ public class ticketActivity extends Hilt_ticketActivity {
                                                     break;
                                             }
                                             // every ticket has been resolved
-                                            if ((closelist.size() + openlist.size()) > (countValidTickets(TicketSnapshot) - 1)) {
+                                            if ((closelist.size() + openlist.size()) > (validTickets - 1)) {
                                                 if (closelist.size() > 1) {
                                                     Collections.sort(closelist, new Comparator<String[]>() {
                                                         @Override

@@ -59,7 +59,7 @@ public class VideoActivity extends AppCompatActivity {
         cust.registerEventToFB(ctx, mFirebaseAnalytics, event_name, null, settings);
         placeholder = findViewById(R.id.placeholder);
         itntializeallids();
-        String path = "android.resource://" + getPackageName() + "/2131951617";
+        String path = "android.resource://" + getPackageName() + "/" + R.raw.app_flow_video;
         Uri vidUri = Uri.parse(path);
         videoview.setVideoURI(vidUri);
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

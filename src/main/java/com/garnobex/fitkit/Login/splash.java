@@ -81,7 +81,7 @@ public class splash extends Activity {
         placeholder = findViewById(R.id.placeholder);
         videoview = findViewById(R.id.splash_video);
 
-        final String videoPath = "android.resource://" + getPackageName() + "/2131951651";
+        final String videoPath = "android.resource://" + getPackageName() + "/" + R.raw.splash_video;
         videoview.setVideoURI(Uri.parse(videoPath));
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             videoview.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);

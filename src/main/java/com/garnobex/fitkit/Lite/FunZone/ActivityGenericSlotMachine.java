@@ -202,7 +202,7 @@ public class ActivityGenericSlotMachine extends Hilt_ActivityGenericSlotMachine 
         slotMachine = (SlotMachineView) findViewById(R.id.slotMachine);
         videoView = (CenterCropVideoView) findViewById(R.id.myVideo);
         Uri uri =
-                Uri.parse("android.resource://" + getPackageName() + "/2131951655");
+                Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.slot_machine_video);
         videoView.setVideoURI(uri);
         videoView.start();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -87,7 +87,7 @@ public class GPVideoActivity extends AppCompatActivity {
         parent_lay = (ConstraintLayout) findViewById(R.id.parent_lay);
         videoview = (VideoView) findViewById(R.id.videoViewRelative);
 
-        String videoPath = "android.resource://" + getPackageName() + "/2131951634";
+        String videoPath = "android.resource://" + getPackageName() + "/" + R.raw.gp_video;
         Uri uri2 = Uri.parse(videoPath);
         videoview.setVideoURI(uri2);
 

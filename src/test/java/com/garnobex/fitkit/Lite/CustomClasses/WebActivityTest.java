@@ -91,17 +91,15 @@ public class WebActivityTest {
         Intent learn = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), learn.getComponent().getClassName());
         Activity video = AppRunner.follow(learn);
-        assertEquals("android.resource://com.garnobex.fitkit/2131951617",
+        assertEquals("android.resource://com.garnobex.fitkit/" + R.raw.app_flow_video,
                 shadowOf((android.widget.VideoView) video.findViewById(R.id.videoViewRelative)).getVideoURIString());
-        assertEquals("raw", ctx.getResources().getResourceTypeName(2131951617));
         assertTrue(video.isFinishing());
 
         home.findViewById(R.id.gpbannerimg).performClick();
         Intent gpIntent = shadowOf(home).getNextStartedActivity();
         Activity gp = Robolectric.buildActivity(GPVideoActivity.class, gpIntent).setup().get();
-        assertEquals("android.resource://com.garnobex.fitkit/2131951634",
+        assertEquals("android.resource://com.garnobex.fitkit/" + R.raw.gp_video,
                 shadowOf((android.widget.VideoView) gp.findViewById(R.id.videoViewRelative)).getVideoURIString());
-        assertEquals("raw", ctx.getResources().getResourceTypeName(2131951634));
         gp.findViewById(R.id.skipBtn).performClick();
         assertTrue(gp.isFinishing());
     }

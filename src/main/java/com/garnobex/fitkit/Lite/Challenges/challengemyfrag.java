@@ -317,6 +317,7 @@ public class challengemyfrag extends Hilt_challengemyfrag implements View.OnClic
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
+                        editor.putString("api_enc_key", snapshot.child("key").getValue(String.class)).putString("api_enc_method", snapshot.child("method").getValue(String.class)).apply();
                         if (whichApi < 4) {
                             callVoucherApi(String.valueOf(whichApi), settings.getString("api_enc_key", ""), settings.getString("api_enc_method", ""));
                         } else {

@@ -230,7 +230,7 @@ public class Myfirebasemessagingservice extends FirebaseMessagingService {
                     additional_data = data.getString("web3");
                 }else if(data.getString("custom_act")!=null){
                     type_of_notif = "act";
-                    additional_data = data.getString("act");
+                    additional_data = data.getString("custom_act");
                 }else{//default routing
                     type_of_notif = "def";
                     additional_data = null;

@@ -77,6 +77,14 @@ public class MyfirebasemessagingserviceTest {
     }
 
     @Test
+    public void pushForACustomScreenKeepsWhichScreenUnderTheBell() {
+        SharedPreferences settings = loggedIn();
+        Robolectric.setupService(Myfirebasemessagingservice.class).onMessageReceived(new RemoteMessage.Builder("fitkit@fcm")
+                .addData("title", "New plans").addData("body", "See them").addData("custom_act", "plans").build());
+        assertTrue(settings.getString("bell_icon_notifications", "").contains("\"act\",\"plans\""));
+    }
+
+    @Test
     public void nothingIsShownWhileAnActivityIsOngoing() {
         loggedIn().edit().putBoolean("is_activity_ongoing", true).commit();
         Robolectric.setupService(Myfirebasemessagingservice.class).onMessageReceived(push());

@@ -184,6 +184,7 @@ public class Monthfrag extends Fragment implements View.OnClickListener, DatePic
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) return;
             listarray = new ArrayList<String[]>();
             timesteps = listcreater(temp);
             calendar = Calendar.getInstance();
@@ -223,6 +224,7 @@ public class Monthfrag extends Fragment implements View.OnClickListener, DatePic
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) return;
             customsteps.clear();
             customsteps = listcreater(temp);
             addcustomgraph(customsteps, calendar, weekstochange, java.util.Calendar.DAY_OF_MONTH);

@@ -297,6 +297,7 @@ public class datefrag extends Fragment implements View.OnClickListener, DatePick
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) return;
             listarray = new ArrayList<String[]>();
             timesteps = listcreater(temp);
             calendar = Calendar.getInstance();
@@ -371,6 +372,7 @@ public class datefrag extends Fragment implements View.OnClickListener, DatePick
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!isAdded()) return;
             customsteps.clear();
             customsteps = listcreater(temp);
             addcustomgraph(customsteps, calendar, weekstochange, 11);

@@ -623,6 +623,11 @@ public class healthQuizChallenge extends AppCompatActivity {
         return rest.isEmpty() ? list : rest;
     }
     private void fetchQue(String difficulty, List<String> listtofetch){
+        if (listtofetch.isEmpty() && !(ezlist.isEmpty() && medlist.isEmpty() && hardlist.isEmpty())) {
+            // every question of this difficulty is answered: ask one of the first difficulty that has some left
+            fetchQue(!ezlist.isEmpty() ? "1" : !medlist.isEmpty() ? "2" : "3", !ezlist.isEmpty() ? ezlist : !medlist.isEmpty() ? medlist : hardlist);
+            return;
+        }
         String path;
         if(type.equals("13")){
             path="AptitudeQuiz";

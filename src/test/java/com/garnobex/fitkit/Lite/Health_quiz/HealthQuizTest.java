@@ -78,8 +78,31 @@ public class HealthQuizTest {
         assertNull(AppRunner.read("lite/91/GPHistory/u1"));
     }
 
+    @Test
+    public void quizChallengeAsksAMediumQuestionWhenEveryEasyOneIsAnsweredRightAlready() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        seedQuiz();
+        FirebaseDatabase.getInstance().getReference().child("lite").child("91").child("Correctques").child("u1").setValue("e1,e2,e3,e4,e5");
+        Activity quizScreen = AppRunner.follow(new Intent(ctx, healthQuizChallenge.class).putExtra("challenge_id", "c1")
+                .putExtra("challenge_ref", "u1/c1/t1").putExtra("challenge_ques_taken", "0").putExtra("challenge_ques", 3)
+                .putExtra("challenge_goal", 10L).putExtra("challenge_type", "7").putExtra("challenge_cat", "0")
+                .putExtra("challenge_ed", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 86400000L)));
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.start_but).performClick();
+        TextView question = quizScreen.findViewById(R.id.question);
+        AppRunner.waitUntil(() -> question.getText().toString().startsWith("Question m"));
+    }
+
     /** A logged-in free user with ten easy, medium and hard questions (answer "a") opens the quiz and starts it. */
     private static Activity startQuiz() {
+        Context ctx = seedQuiz();
+        Activity quizScreen = AppRunner.follow(new Intent(ctx, health_quiz.class));
+        withText(quizScreen.getWindow().getDecorView(), "Start").performClick();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.start_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return quizScreen;
+    }
+
+    private static Context seedQuiz() {
         AppRunner.resetServices();
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("acesstoken", "token-1")
@@ -102,11 +125,7 @@ public class HealthQuizTest {
             }
             quiz.child(tier[1]).setValue(keys.toString());
         }
-        Activity quizScreen = AppRunner.follow(new Intent(ctx, health_quiz.class));
-        withText(quizScreen.getWindow().getDecorView(), "Start").performClick();
-        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.start_but).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return quizScreen;
+        return ctx;
     }
 
     /** Answers the ten questions, the first `right` of them rightly; returns the tier (e, m, h) of each question. */

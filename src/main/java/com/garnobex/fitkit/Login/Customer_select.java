@@ -530,6 +530,8 @@ public class Customer_select extends AppCompatActivity implements Customer_selec
             anim_loader.setVisibility(View.INVISIBLE);
         } else if (tmp.size()==1) {
             onItemClick(null, 0);
+        } else {
+            timer.onFinish();
         }
     }
 

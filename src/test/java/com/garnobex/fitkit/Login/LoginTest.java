@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -210,6 +212,19 @@ public class LoginTest {
             assertEquals(litehome.class, home.getClass());
             assertEquals("FK101", app.getSharedPreferences("PREFS_NAME", 0).getString("fitkit_id", ""));
             changedTo(changePasswordScreen(appSettings(home)), "fit789", "new789");
+        }
+    }
+
+    @Test
+    public void numberWithNoMembershipIsToldSoAndTakenBackToLogin() throws Exception {
+        AppRunner.loginPhone();
+        try (AppServer server = AppServer.start()) {
+            Activity[] reached = new Activity[1];
+            memberLogsIn(reached, select -> select);
+            assertEquals(Customer_select.class, reached[0].getClass());
+            AppRunner.waitUntil(() -> "No FitKit membership is registered for this number".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(Login.class.getName(), shadowOf(reached[0]).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -178,7 +178,7 @@ public class gpMyRewards extends Hilt_gpMyRewards {
             mDatabase.child("cl").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (!Objects.equals(snapshot.getValue(String.class), "")) {
+                    if (snapshot.exists() && !Objects.equals(snapshot.getValue(String.class), "")) {
                         String[] cl_sync = snapshot.getValue(String.class).split(",");
                         for (String cl : cl_sync) {
                             mDatabase.child(cl).addListenerForSingleValueEvent(new ValueEventListener() {

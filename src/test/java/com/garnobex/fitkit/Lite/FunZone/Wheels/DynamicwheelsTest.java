@@ -147,6 +147,18 @@ public class DynamicwheelsTest {
     }
 
     @Test
+    public void myRewardsOpensForAUserWithNoRewardsOnAPhoneAnEarlierAccountUsed() {
+        AppRunner.resetServices();
+        Context ctx = RuntimeEnvironment.getApplication();
+        // an earlier account has opened My rewards on this phone
+        ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("lite_id", "u2").putString("countrycode", "91")
+                .putBoolean("isGPTFirstTime", false).commit();
+        Activity mine = AppRunner.follow(new Intent(ctx, gpMyRewards.class));
+        AppRunner.waitUntil(() -> true);
+        assertFalse(mine.isFinishing());
+    }
+
+    @Test
     public void freeWheelWithNoGpCostSpinsWhenPlayIsPressed() {
         AppRunner.resetServices();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));

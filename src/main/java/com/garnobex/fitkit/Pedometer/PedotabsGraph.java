@@ -62,6 +62,7 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
     static Button Submit;
     static BarChart barChart;
     static BarChart daychart;
+    static View[] pages;
     static EditText startdate;
     static int globe;
     static SimpleDateFormat simpleDateFormat;
@@ -84,6 +85,8 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pedotabs_graph);
         ctx = this;
+        pages = new View[3];
+        globe = 0;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -131,6 +134,7 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
             public void onPageSelected(int position) {
                 Calendar calendar=Calendar.getInstance();
               globe=position;
+              showPage(position);
                 if (position==0){
                     barChart.notifyDataSetChanged();
                     barChart.invalidate();
@@ -387,6 +391,15 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    // points the shared view fields at the views of the page the user is on
+    static void showPage(int position) {
+        if (pages[position] == null) return;
+        textView = pages[position].findViewById(R.id.duration);
+        barChart = pages[position].findViewById(R.id.weekchart);
+        Submit = pages[position].findViewById(R.id.Submit);
+        startdate = pages[position].findViewById(R.id.startdate);
     }
 
     public void sette(){
@@ -889,6 +902,8 @@ public class PedotabsGraph extends AppCompatActivity implements AdapterView.OnIt
             Submit=(Button) rootView.findViewById(R.id.Submit);
             startdate=(EditText) rootView.findViewById(R.id.startdate);
             pedotabsGraph.sette();
+            pages[getArguments().getInt(ARG_SECTION_NUMBER) - 1] = rootView;
+            showPage(globe);
 
 
 

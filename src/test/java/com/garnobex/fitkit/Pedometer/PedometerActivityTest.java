@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnobex.fitkit.AppRunner;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -96,6 +98,19 @@ public class PedometerActivityTest {
         assertEquals(List.of("4200", "7800"), steps);
     }
 
+    @Test
+    public void dateChosenOnTheGraphsDayPageShowsOnThatPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.resetServices();
+        AppCompatActivity graph = (AppCompatActivity) AppRunner.follow(new Intent(app, PedotabsGraph.class));
+        View day = graph.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":0").getView();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        setDate(day, R.id.startdate, yesterday);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()),
+                ((TextView) day.findViewById(R.id.startdate)).getText().toString());
+    }
+
     /** Steps counted by the phone at noon, daysAgo days ago. */
     private static void walk(int daysAgo, int steps) {
         DataSource phone = new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_DELTA)
@@ -124,7 +139,11 @@ public class PedometerActivityTest {
     }
 
     private static void setDate(Activity list, int field, Calendar day) {
-        list.findViewById(field).performClick();
+        setDate(list.getWindow().getDecorView(), field, day);
+    }
+
+    private static void setDate(View screen, int field, Calendar day) {
+        screen.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();

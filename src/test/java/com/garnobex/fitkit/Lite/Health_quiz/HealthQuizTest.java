@@ -80,8 +80,7 @@ public class HealthQuizTest {
 
     @Test
     public void quizChallengeAsksAMediumQuestionWhenEveryEasyOneIsAnsweredRightAlready() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        seedQuiz();
+        Context ctx = seedQuiz();
         FirebaseDatabase.getInstance().getReference().child("lite").child("91").child("Correctques").child("u1").setValue("e1,e2,e3,e4,e5");
         Activity quizScreen = AppRunner.follow(new Intent(ctx, healthQuizChallenge.class).putExtra("challenge_id", "c1")
                 .putExtra("challenge_ref", "u1/c1/t1").putExtra("challenge_ques_taken", "0").putExtra("challenge_ques", 3)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import appserver.AppServer;
 import com.garnobex.fitkit.AppRunner;
@@ -154,7 +155,7 @@ public class DynamicwheelsTest {
         ctx.getSharedPreferences("PREFS_NAME", 0).edit().putString("lite_id", "u2").putString("countrycode", "91")
                 .putBoolean("isGPTFirstTime", false).commit();
         Activity mine = AppRunner.follow(new Intent(ctx, gpMyRewards.class));
-        AppRunner.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mine.isFinishing());
     }
 
